@@ -1,0 +1,31 @@
+package com.dalbelio.request;
+
+import android.content.Context;
+
+import com.dalbelio.record.CategoryRecord;
+
+public class CategoryFeedRequest extends TLHttpRequest
+{
+
+	private String feedUrl;
+
+	public CategoryFeedRequest(Context context, String feedUrl)
+	{
+		super(context);
+		this.feedUrl = feedUrl;
+	}
+
+	@Override
+	public Object performRequest()
+	{
+		// The response is a bare JSON array of categories, not a wrapped record.
+		CategoryRecord[] ret = sendSignedRequest(feedUrl, CategoryRecord[].class);
+		return ret;
+	}
+
+	@Override
+	public void cancel()
+	{
+	}
+
+}

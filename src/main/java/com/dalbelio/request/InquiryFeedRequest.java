@@ -1,0 +1,29 @@
+package com.dalbelio.request;
+
+import android.content.Context;
+
+import com.dalbelio.record.InquiryRecord;
+
+/**
+ * Fetches an inquiry record from a caller-supplied url as a signed request.
+ */
+public class InquiryFeedRequest extends TLHttpRequest {
+
+	private String feedUrl;
+
+	public InquiryFeedRequest(Context context, String feedUrl) {
+		super(context);
+		this.feedUrl = feedUrl;
+	}
+
+	@Override
+	public Object performRequest() {
+		InquiryRecord r = sendSignedRequest(feedUrl, InquiryRecord.class);
+		return r;
+	}
+
+	@Override
+	public void cancel() {
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.dalbelio.request;
+
+import android.content.Context;
+
+import com.dalbelio.record.PunchRecord;
+
+/**
+ * Fetches an array of punch records from a caller-supplied url as a signed request.
+ */
+public class PunchFeedRequest extends TLHttpRequest {
+
+	private String feedUrl;
+
+	public PunchFeedRequest(Context context, String feedUrl) {
+		super(context);
+		this.feedUrl = feedUrl;
+	}
+
+	@Override
+	public Object performRequest() {
+		PunchRecord[] r = sendSignedRequest(feedUrl, PunchRecord[].class);
+		return r;
+	}
+
+	@Override
+	public void cancel() {
+	}
+
+}
