@@ -31,6 +31,7 @@ public class MisterparkApplication extends GDApplication {
     private MisterparkConfiguration configuration;
     private AuthManager authManager;
     public final int tabbarItemCount = 5;
+    public final int TABBAR_MAX_SIZE = tabbarItemCount - 1;
     public AtomicBoolean fromNotification = new AtomicBoolean();
 
     private boolean _fromRoot;

@@ -37,10 +37,10 @@ public class MoreContainerActivity extends TLActivity implements TLListLayout.On
 		
 		String[] components = this.configuration.componentsOrder;
 		// With five or fewer components nothing overflows, so the list stays empty.
-		if(5 < components.length){
+		if(application.tabbarItemCount < components.length){
 			// Starts at index 4, so with seven components, entries 4, 5 and 6 are listed: three
 			// rows.
-			for(int i=5-1;i < components.length;i++){
+			for(int i=application.TABBAR_MAX_SIZE;i < components.length;i++){
 				String name = components[i];
                 MisterparkConfiguration.Components.Component component = (MisterparkConfiguration.Components.Component) TLUtility.getValueOf(this.configuration.components, name);
                 // Assumes every name past index 4 matches a configured component; a missing one

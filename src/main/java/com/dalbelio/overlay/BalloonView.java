@@ -22,7 +22,7 @@ public class BalloonView extends RelativeLayout {
         contentsParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
-    public TLOverlayItem getOverlay() {
+    public TLOverlayItem getOverlayItem() {
         return overlay;
     }
 

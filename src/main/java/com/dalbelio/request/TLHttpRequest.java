@@ -141,9 +141,9 @@ public abstract class TLHttpRequest extends RunnableRequestCommand {
 		GetTokenRequest.Token token = (GetTokenRequest.Token) gt.request();
 		// The token request is reused, so cookies or state from that exchange stay with the POST.
 		TLRequest r = gt.getLastRequest();
-		// url is set to the signed form here, unlike getSignedRequest, which keeps it in
-		// signedUrl.
-		r.url = getSignedUrl(url);
+		// As in getSignedRequest, the plain url goes into url and the signed form into signedUrl.
+		r.url = url;
+		r.signedUrl = getSignedUrl(url);
 		r.method = "POST";
 		r.addPostParameter("csrfmiddlewaretoken", token.token);
 		return r;

@@ -197,10 +197,10 @@ public class TLUtility {
 
     public static String fetchImageURL(String html) {
         String result = "";
-        Pattern ptrn = Pattern.compile("(https?://[^>].+)\"", Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.MULTILINE);
+        Pattern ptrn = Pattern.compile("<img[^>]+src\\s*=\\s*[\"'](https?://[^\"']+)[\"']", Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.MULTILINE);
         Matcher matcher = ptrn.matcher(html);
-        if (matcher.matches()) {
-            result = matcher.group(0);
+        if (matcher.find()) {
+            result = matcher.group(1);
         }
 
         return result;

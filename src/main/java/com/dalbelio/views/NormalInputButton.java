@@ -7,7 +7,6 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.widget.TextView;
 
 import com.dalbelio.R;
-import com.dalbelio.views.StateAsyncImageView.State;
 
 /**
  * Input button that shows a checkbox-style icon and changes its icon and background between normal
@@ -42,8 +41,8 @@ public class NormalInputButton extends TLInputButton
 		
 		setBackgroundDrawable(drawable);
 
-		iconView.setStateDefaultImageResource(State.NORMAL, R.drawable.poll_check_off);
-		iconView.setStateDefaultImageResource(State.PUSHED, R.drawable.poll_check_on);
+		iconView.setStateDefaultImageResource(StateAsyncImageView.State.NORMAL, R.drawable.poll_check_off);
+		iconView.setStateDefaultImageResource(StateAsyncImageView.State.PUSHED, R.drawable.poll_check_on);
 	}
 
 	/**
@@ -57,12 +56,12 @@ public class NormalInputButton extends TLInputButton
 	
 	public void setPushStateIconUrl(String url)
 	{
-		iconView.setStateUrl(State.PUSHED, url);
+		iconView.setStateUrl(StateAsyncImageView.State.PUSHED, url);
 	}
 	
 	public void setNormalStateIconUrl(String url)
 	{
-		iconView.setStateUrl(State.NORMAL, url);
+		iconView.setStateUrl(StateAsyncImageView.State.NORMAL, url);
 	}
 	
 	public void setLabelText(String text)
@@ -73,7 +72,7 @@ public class NormalInputButton extends TLInputButton
 	@Override
 	public void onPushState()
 	{
-		iconView.setState(State.PUSHED);
+		iconView.setState(StateAsyncImageView.State.PUSHED);
 		// The pushed state uses light gray and the normal state uses transparent, so the two
 		// states always differ.
 		setBackgroundColor(Color.LTGRAY);
@@ -82,7 +81,7 @@ public class NormalInputButton extends TLInputButton
 	@Override
 	public void onNormalState()
 	{
-		iconView.setState(State.NORMAL);
+		iconView.setState(StateAsyncImageView.State.NORMAL);
 		setBackgroundColor(Color.TRANSPARENT);
 	}
 	

@@ -1,0 +1,10 @@
+package com.dalbelio.record;
+
+/**
+ * Reply of a reservation post: alert on success, error otherwise.
+ */
+public class ReservationPostRecords
+{
+	public String alert;
+	public String error;
+}

@@ -1,0 +1,83 @@
+// Stand-in for GreenDroid's GDMapActivity: a MapActivity whose window is an action bar over a content frame.
+package greendroid.app;
+
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.google.android.maps.MapActivity;
+
+import greendroid.widget.ActionBar;
+import greendroid.widget.ActionBarItem;
+
+public abstract class GDMapActivity extends MapActivity implements ActionBar.OnActionBarListener {
+
+	private ActionBarHost mHost;
+
+	/**
+	 * Builds the action bar and the content frame and makes them the window's content, once.
+	 */
+	private ActionBarHost ensureLayout() {
+		if (mHost == null) {
+			mHost = new ActionBarHost(this, this);
+			setContentView(mHost);
+		}
+		return mHost;
+	}
+
+	/**
+	 * Named so because Activity.getActionBar() returns the platform's bar.
+	 */
+	public ActionBar getActionBar_2() {
+		return ensureLayout().getActionBar();
+	}
+
+	/**
+	 * The frame under the action bar that setActionBarContentView fills.
+	 */
+	public FrameLayout getContentView() {
+		return ensureLayout().getContentView();
+	}
+
+	/**
+	 * Replaces whatever the content frame holds with the given layout.
+	 */
+	public void setActionBarContentView(int resID) {
+		FrameLayout contentView = getContentView();
+		contentView.removeAllViews();
+		LayoutInflater.from(this).inflate(resID, contentView);
+	}
+
+	/**
+	 * Also shows the title in the action bar; setTitle(int) comes through here too.
+	 */
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		getActionBar_2().setTitle(title);
+	}
+
+	public ActionBarItem addActionBarItem(ActionBarItem item) {
+		return getActionBar_2().addItem(item);
+	}
+
+	public ActionBarItem addActionBarItem(ActionBarItem item, int itemId) {
+		return getActionBar_2().addItem(item, itemId);
+	}
+
+	public ActionBarItem addActionBarItem(ActionBarItem.Type actionBarItemType) {
+		return getActionBar_2().addItem(actionBarItemType);
+	}
+
+	public ActionBarItem addActionBarItem(ActionBarItem.Type actionBarItemType, int itemId) {
+		return getActionBar_2().addItem(actionBarItemType, itemId);
+	}
+
+	/**
+	 * Same as GDActivity's. Called when an added item is clicked; position counts the added items from 0. The home
+	 * button is handled by the action bar itself and never comes here.
+	 */
+	@Override
+	public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
+		return false;
+	}
+}
