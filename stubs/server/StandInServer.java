@@ -482,7 +482,9 @@ public class StandInServer implements HttpHandler {
 				if (!e.has("attachmentImageURL") && e.has("attachment")) {
 					e.addProperty("attachmentImageURL", HOST + "/media/" + e.remove("attachment").getAsString() + ".png");
 				}
-				e.addProperty("imageURL", stored.has("imageURL") ? stored.get("imageURL").getAsString() : HOST + "/media/avatar_" + str(e, "username") + ".png");
+				if (!e.has("imageURL")) {
+					e.addProperty("imageURL", HOST + "/media/avatar_" + str(e, "username") + ".png");
+				}
 				break;
 			case "coupon":
 				e.addProperty("imageURL", media + ".png");
