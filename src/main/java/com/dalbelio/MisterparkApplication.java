@@ -74,6 +74,8 @@ public class MisterparkApplication extends GDApplication {
     public AuthManager getAuthManager() {
 
         if (authManager == null) {
+            authManager = AuthManager.getInstance();
+            authManager.setContext(this);
         }
         return authManager;
     }
