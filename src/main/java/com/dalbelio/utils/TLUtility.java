@@ -328,7 +328,7 @@ public class TLUtility {
         if (! TextUtils.isEmpty(rs)) {
             signature = getSignature(rs, sortedUrl, timestamp);
         } else if (! TextUtils.isEmpty(ak) && ! TextUtils.isEmpty(as)) {
-            signature = getSignature("accesskey", "accesssecret", sortedUrl, timestamp);
+            signature = getSignature(ak, as, sortedUrl, timestamp);
         } else {
             return "";
         }
