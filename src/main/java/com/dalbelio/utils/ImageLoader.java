@@ -99,10 +99,12 @@ public class ImageLoader {
     }
 
     public void setStub(String url, ImageInsertable imageView, int resourceId) {
+        imageViewStubs.put(imageView, new ResourceImageStub(url, resourceId));
         imageView.setStubImageResource(url, resourceId);
     }
 
     public void setStub(String url, ImageInsertable imageView, Drawable drawable) {
+        imageViewStubs.put(imageView, new DrawableImageStub(url, drawable));
         imageView.setStubImageDrawable(url, drawable);
     }
 
