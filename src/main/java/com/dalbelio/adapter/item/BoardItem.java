@@ -97,6 +97,14 @@ public class BoardItem extends TLItem
         element.title.setText(title);
         element.content.setText(content);
         element.date.setText(date);
+
+        if (commentable) {
+            element.commentButton.setVisibility(View.VISIBLE);
+            element.commentButton.setCount(commentCount);
+            element.commentButton.setIntentData(id, title, CommentButton.Type.BOARD);
+        } else {
+            element.commentButton.setVisibility(View.GONE);
+        }
         
         // badgeCount is a field of TLItem. It is compared as a number, so it must be set before
         // binding.
