@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -56,6 +57,7 @@ public class StandInServer implements HttpHandler {
 
 	private static StandInServer running;
 	private static volatile String rootController;
+	private static volatile int albumCategories;
 
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -85,6 +87,25 @@ public class StandInServer implements HttpHandler {
 	/** The rootController served for app 817; null goes back to standin.root or the data. */
 	public static void setRootController(String name) {
 		rootController = name;
+	}
+
+	/** How many of app 817's album categories its configuration names (the first n); 0 names them all. */
+	public static void setAlbumCategories(int n) {
+		albumCategories = n;
+	}
+
+	/** Adds a coupon (JSON as in the data) to an app, as the shop publishing one: feeds asked from a lower max_sequence carry it. */
+	public static synchronized void addCoupon(String appId, String json) {
+		synchronized (running) {
+			running.app(appId).getAsJsonArray("coupons").add(new JsonParser().parse(json));
+		}
+	}
+
+	/** The device tokens registered for an app (register/unregister), as the push sender would read them. */
+	public static List<String> deviceTokens(String appId) {
+		synchronized (running) {
+			return new ArrayList<>(running.deviceTokens.getOrDefault(appId, new ArrayList<>()));
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -389,6 +410,11 @@ public class StandInServer implements HttpHandler {
 		if (is(rest, "inquiry/post/?")) {
 			return json(inquiryPost(app, q));
 		}
+		if (is(rest, "(reservation|inquiry)/?")) {
+			JsonObject o = new JsonObject();
+			o.add("entry", received(app, g(1)));
+			return json(o);
+		}
 		if (is(rest, "home/?")) {
 			return json(home(appId));
 		}
@@ -476,7 +502,9 @@ public class StandInServer implements HttpHandler {
 				e.addProperty("active", true);
 				e.addProperty("sequence", Integer.parseInt(id));
 				e.addProperty("count", 0);
-				e.addProperty("use_for_mc", false);
+				if (!e.has("use_for_mc")) {
+					e.addProperty("use_for_mc", false);
+				}
 				break;
 			case "guestbook":
 				if (!e.has("attachmentImageURL") && e.has("attachment")) {
@@ -572,6 +600,16 @@ public class StandInServer implements HttpHandler {
 		String root = rootController != null ? rootController : System.getProperty("standin.root");
 		if (appId.equals(SAMPLE_APP) && root != null) {
 			c.addProperty("rootController", root);
+		}
+		JsonObject album = c.getAsJsonObject("components").getAsJsonObject("album");
+		if (appId.equals(SAMPLE_APP) && albumCategories > 0 && album != null) {
+			JsonArray named = new JsonArray();
+			for (JsonElement category : album.getAsJsonArray("category")) {
+				if (named.size() < albumCategories) {
+					named.add(category);
+				}
+			}
+			album.add("category", named);
 		}
 		return c;
 	}
@@ -757,20 +795,43 @@ public class StandInServer implements HttpHandler {
 		return o;
 	}
 
+	/** What the app sent to a component without a feed (reservation, inquiry), oldest first. */
+	private JsonArray received(JsonObject app, String component) {
+		if (!app.has("received")) {
+			app.add("received", new JsonObject());
+		}
+		JsonObject all = app.getAsJsonObject("received");
+		if (!all.has(component)) {
+			all.add(component, new JsonArray());
+		}
+		return all.getAsJsonArray(component);
+	}
+
+	/** Every field of the form is required; time is "{date} {time}", so both its parts are. */
 	private JsonObject reservation(JsonObject app, Req q) {
 		JsonObject texts = app.getAsJsonObject("reservation");
 		JsonObject o = new JsonObject();
+		String[] dateTime = q.p("time").split(" ", 2);
+		boolean filled = dateTime.length == 2 && !dateTime[0].trim().isEmpty() && !dateTime[1].trim().isEmpty();
+		JsonObject r = new JsonObject();
 		for (String field : new String[] {"name", "time", "contact", "comment"}) {
-			if (q.p(field).trim().isEmpty()) {
-				o.addProperty("error", texts.get("error").getAsString());
-				return o;
-			}
+			filled &= !q.p(field).trim().isEmpty();
+			r.addProperty(field, q.p(field));
 		}
+		if (!filled) {
+			o.addProperty("error", texts.get("error").getAsString());
+			return o;
+		}
+		r.addProperty("pub_date", now());
+		received(app, "reservation").add(r);
 		o.addProperty("alert", String.format(texts.get("alert").getAsString(), q.p("name"), q.p("time")));
 		return o;
 	}
 
-	/** Checks the inputs the form marks with req_flg "1": text filled in, file attached. */
+	/**
+	 * Checks the inputs the form marks with req_flg "1": text filled in, file attached. An accepted
+	 * inquiry is kept with its fields (hidden ones too) and its files as upload URLs.
+	 */
 	private JsonObject inquiryPost(JsonObject app, Req q) {
 		JsonObject inquiry = app.getAsJsonObject("inquiry");
 		JsonObject errors = new JsonObject();
@@ -780,12 +841,22 @@ public class StandInServer implements HttpHandler {
 			boolean given = "file".equals(str(input, "type")) ? q.files.containsKey(name) && q.files.get(name).length > 0 : !q.p(name).trim().isEmpty();
 			if ("1".equals(str(input, "req_flg")) && !given) {
 				JsonArray messages = new JsonArray();
-				messages.add(inquiry.get("required"));
+				messages.add(new JsonPrimitive(String.format(inquiry.get("required").getAsString(), str(input, "label"))));
 				errors.add(name, messages);
 			}
 		}
 		JsonObject o = new JsonObject();
 		if (errors.entrySet().isEmpty()) {
+			JsonArray kept = received(app, "inquiry");
+			JsonObject r = new JsonObject();
+			q.params.forEach(r::addProperty);
+			for (Map.Entry<String, byte[]> f : q.files.entrySet()) {
+				String upload = "inquiry_" + app.getAsJsonObject("config").get("app_id").getAsString() + "_" + (kept.size() + 1) + "_" + f.getKey();
+				uploads.put(upload, f.getValue());
+				r.addProperty(f.getKey(), HOST + "/media/upload/" + upload + ".jpg");
+			}
+			r.addProperty("pub_date", now());
+			kept.add(r);
 			o.addProperty("status", "success");
 			o.add("message", inquiry.get("done"));
 		} else {
@@ -795,7 +866,7 @@ public class StandInServer implements HttpHandler {
 		return o;
 	}
 
-	/** Twitter statuses, 5 a page; later pages start with the previous page's last status. */
+	/** Twitter statuses, newest first, 5 a page (n from 1). */
 	private JsonObject tweets(String appId, String kind, int n) {
 		SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
 		List<JsonObject> list = new ArrayList<>();
@@ -807,9 +878,9 @@ public class StandInServer implements HttpHandler {
 				return new Date(0);
 			}
 		}).reversed());
-		int end = Math.min(list.size(), n * (PAGE - 1) + 1);
+		int end = Math.min(list.size(), n * PAGE);
 		JsonArray a = new JsonArray();
-		for (int i = n == 1 ? 0 : (n - 1) * (PAGE - 1); i < end; i++) {
+		for (int i = (n - 1) * PAGE; i < end; i++) {
 			JsonObject s = copy(list.get(i));
 			s.addProperty("profile_image_url", HOST + "/media/avatar_" + str(s, "screen_name") + ".png");
 			a.add(s);

@@ -83,11 +83,13 @@ public class CouponActivity extends TLActivity implements
 		BadgeManager badgeManager = BadgeManager.getInstance( getApplicationContext() );
 		
 		
-		// Items are looked up by component name, and the count is read again from the manager
-		// instead of applying a delta.
-		TLItem t = listView.getItemById(e.componentName);
-		if(null != t){
-			t.badgeCount = badgeManager.getComponentBadgeCount(e.componentName);
+		// Coupon rows carry coupon ids, so only an item event names one of them; its badge is read
+		// again from the manager instead of applying a delta.
+		if(e.type == BadgeManager.BadgeManagerEvent.TYPE_ITEM && "coupon".equals(e.componentName)){
+			TLItem t = listView.getItemById(e.itemId);
+			if(null != t){
+				t.badgeCount = badgeManager.isComponentHasBadge("coupon", Integer.valueOf(e.itemId)) ? 1 : 0;
+			}
 		}
 		
 		listView.notifyDataSetChanged();
