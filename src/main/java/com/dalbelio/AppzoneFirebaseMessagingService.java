@@ -94,7 +94,7 @@ public class AppzoneFirebaseMessagingService extends FirebaseMessagingService {
 
             // Skip a payload carrying the same timestamp as the last one.
             if ((mobitleApplication.getLastPushPayload() == null) ||
-                    mobitleApplication.getLastPushPayload().when != when) {
+                    mobitleApplication.getLastPushPayload().when * 1000 != when) {
 
                 Log.d(TAG, "push message: " + message);
 
