@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.dalbelio.R;
+import com.dalbelio.TLNavigator;
 import com.dalbelio.adapter.item.CatalogElementItem;
 import com.dalbelio.adapter.item.TLItem;
 import com.dalbelio.app.TLActivity;
@@ -137,6 +138,7 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 				bundle.putString("categoryId", categoryId);
 				bundle.putBoolean("zoom_enable", true);
 				bundle.putBoolean("disable_webview_client", true);
+				bundle.putBoolean("use_for_mc", Boolean.TRUE.equals(entry.use_for_mc));
 				item.setTag(bundle);
 				item.id = ""+entry.id;
 
@@ -182,7 +184,10 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 	}
 	
 	public boolean onItemClick(View view, int position, long id, TLItem item) {
-		if (item instanceof CatalogElementItem) {
+		// A product sold through the shop (use_for_mc) opens its item screen with the purchase button.
+		if (item instanceof CatalogElementItem && ((Bundle) item.getTag()).getBoolean("use_for_mc")) {
+			TLNavigator.getInstance().startActivity(this, "catalog/item", (Bundle) item.getTag());
+		} else if (item instanceof CatalogElementItem) {
 			Intent i = new Intent(DPCatalogActivity.this,CatalogItemWebActivity.class);
 			Bundle ex = new Bundle();
 			i.putExtras((Bundle)item.getTag());

@@ -71,14 +71,13 @@ public class LinkActivity extends TLActivity implements Requestable, TLListLayou
             for (LinkRecords.Entry entry : record.entry) {
                 URL url = null;
                 try {
-                    // The parsed URL is never used afterwards; a malformed URL is only logged, and
-                    // the entry is still listed with its raw url string as tag.
+                    // The host names the favicon; a malformed URL is only logged, and the entry is
+                    // still listed, without a favicon, with its raw url string as tag.
                     url = new URL(entry.url);
-                    url.getHost();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                LinkItem item = new LinkItem(this, entry.title, null);
+                LinkItem item = new LinkItem(this, entry.title, url == null ? null : url.getHost());
                 item.id = "" + entry.id;
                 // Remembers the row whose id matches the item the screen was opened for, so it can
                 // be scrolled to.

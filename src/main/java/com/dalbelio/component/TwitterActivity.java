@@ -11,7 +11,6 @@ import android.widget.TabHost;
 import android.widget.TabHost.OnTabChangeListener;
 
 import com.dalbelio.R;
-import com.dalbelio.adapter.item.TLItem;
 import com.dalbelio.adapter.item.TwitterItem;
 import com.dalbelio.app.TLActivity;
 import com.dalbelio.configuration.AppInfoFactory;
@@ -27,8 +26,6 @@ import com.dalbelio.utils.TLUtility;
 import com.dalbelio.views.MoreButton;
 import com.dalbelio.views.TLListLayout;
 import com.dalbelio.views.TLTabHost;
-
-import java.util.ArrayList;
 
 /**
  * Shows a user timeline and a mentions list in two tabs, each paged through a "more" footer
@@ -161,11 +158,6 @@ public class TwitterActivity extends TLActivity implements
 		if (tag == TAG_RELOAD_TIMELINE) {
 			// A fresh load replaces the whole timeline, so any earlier items are discarded first.
 			userListView.clear();
-		} else if (tag == TAG_BOTTOM_TIMELINE) {
-			ArrayList<TLItem> userItems = userListView.getData();
-			// Assumes the last list entry is the footer row added by the previous page; it is
-			// dropped before the next page is appended. An empty list here would throw.
-			userItems.remove(userItems.size() - 1);
 		}
 		if (tag == TAG_RELOAD_TIMELINE || tag == TAG_BOTTOM_TIMELINE) {
 			TwitterUserRecords record = (TwitterUserRecords) data;
@@ -182,11 +174,6 @@ public class TwitterActivity extends TLActivity implements
 
 		if (tag == TAG_RELOAD_MENTION) {
 			mentionListView.clear();
-		} else if (tag == TAG_BOTTOM_MENTION) {
-			ArrayList<TLItem> mentionItems = mentionListView.getData();
-			// Same footer-row removal as the timeline branch; the mention list must not be empty
-			// here.
-			mentionItems.remove(mentionItems.size() - 1);
 		}
 		if (tag == TAG_RELOAD_MENTION || tag == TAG_BOTTOM_MENTION) {
 			TwitterUserRecords record = (TwitterUserRecords) data;
