@@ -20,7 +20,6 @@ import com.dalbelio.component.CatalogItemWebActivity;
 import com.dalbelio.component.DPCatalogActivity;
 import com.dalbelio.component.MCActivity;
 import com.dalbelio.configuration.MisterparkConfiguration;
-import com.dalbelio.feeds.ZoomControlsWebViewShadow;
 import com.dalbelio.views.MoreButton;
 import com.dalbelio.views.TLBlackIconButton;
 import com.dalbelio.views.TLListLayout;
@@ -31,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +41,6 @@ import server.StandInServer;
  * page, and the shop ("mc") pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ZoomControlsWebViewShadow.class)
 public class CatalogTest {
 
 	@BeforeClass

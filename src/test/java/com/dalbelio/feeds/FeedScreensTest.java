@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ import server.StandInServer;
  * a tap opens what it should.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ZoomControlsWebViewShadow.class)
 public class FeedScreensTest {
 
 	@BeforeClass

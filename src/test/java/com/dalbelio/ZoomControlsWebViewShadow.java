@@ -1,4 +1,4 @@
-package com.dalbelio.feeds;
+package com.dalbelio;
 
 import android.view.View;
 import android.webkit.WebView;
