@@ -166,6 +166,10 @@ public class StandInServer implements HttpHandler {
 			Req q = new Req();
 			q.method = ex.getRequestMethod();
 			q.path = ex.getRequestURI().getPath();
+			// Runs and tests send the Facebook host's http traffic here through their proxy setting.
+			if ("graph.facebook.com".equals(ex.getRequestURI().getHost())) {
+				q.path = "/facebook" + q.path;
+			}
 			q.authorization = ex.getRequestHeaders().getFirst("Authorization");
 			parseForm(ex.getRequestURI().getRawQuery(), q.params);
 			byte[] body = ex.getRequestBody().readAllBytes();

@@ -1,6 +1,7 @@
 package com.dalbelio.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,8 @@ public class AccountTest {
 		SharedPreferences prefs = account.getSharedPreferences(account.getString(R.string.mobitle_shared_preference), Context.MODE_PRIVATE);
 		assertTrue(prefs.getString(account.getString(R.string.facebook_access_token), "").startsWith("standin-"));
 		assertEquals(0, prefs.getLong(account.getString(R.string.facebook_expires), -1));
+		// The profile picture's address answers with an image: runs send the Facebook host to the stand-in.
+		assertNotNull(javax.imageio.ImageIO.read(new java.net.URL(auth.getProfileImageUrl())));
 		assertEquals(account.getString(R.string.facebook_login_button_logout_title), text(account, R.id.facebook_login_button));
 		assertEquals(account.getString(R.string.twitter_login_button_title), text(account, R.id.twitter_login_button));
 	}
