@@ -308,8 +308,10 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
         if (tag == TAG_POST) {
             GuestBookPostRecords record = (GuestBookPostRecords) data;
             // A non-null success message is shown as is. Otherwise a generic failure text is
-            // shown. Either dialog closes the screen when confirmed.
+            // shown. Either dialog closes the screen when confirmed; a success returns RESULT_OK so
+            // the guest book reloads.
             if (record.success != null) {
+                setResult(RESULT_OK, new Intent());
                 showAlertDialog(record.success);
             } else {
                 showAlertDialog(getString(R.string.request_failed));

@@ -1,0 +1,154 @@
+package com.dalbelio.guestbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.support.v4.content.FileProvider;
+
+import com.dalbelio.AppHost;
+import com.dalbelio.R;
+import com.dalbelio.TLNavigator;
+import com.dalbelio.auth.AccountActivity;
+import com.dalbelio.auth.AuthManager;
+import com.dalbelio.component.GuestBookActivity;
+import com.dalbelio.component.GuestBookAttachmentImageActivity;
+import com.dalbelio.component.GuestBookPostActivity;
+import com.dalbelio.views.TLListLayout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import server.StandInServer;
+import twitter4j.auth.AccessToken;
+
+/**
+ * The guest book: compose needs a login; a post with a camera photo shows, with its attachment, in the
+ * list reloaded on the post screen's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GuestBookTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	/**
+	 * FileProvider keeps the roots it resolved in a static cache, which outlives the test's data
+	 * directory when the sandbox is reused.
+	 */
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
+	private static GuestBookActivity openGuestBook() throws Exception {
+		Activity home = AppHost.start();
+		TLNavigator.getInstance().startActivity(home, "guestbook");
+		return (GuestBookActivity) AppHost.next(home);
+	}
+
+	@Test
+	public void composeWhileLoggedOutOpensTheAccountScreen() throws Exception {
+		GuestBookActivity book = openGuestBook();
+		book.getActionBar_2().getItem(0).getItemView().performClick();
+		Intent started = shadowOf(book).getNextStartedActivity();
+		assertEquals(AccountActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void postWithACameraPhotoShowsInTheReloadedList() throws Exception {
+		GuestBookActivity book = openGuestBook();
+		assertTrue(AuthManager.getInstance().loginTwitter(new AccessToken("4242-token", "secret")));
+		book.getActionBar_2().getItem(0).getItemView().performClick();
+		ShadowActivity.IntentForResult compose = shadowOf(book).getNextStartedActivityForResult();
+		GuestBookPostActivity post = (GuestBookPostActivity) AppHost.open(compose.intent);
+
+		// The photo grid's camera: the camera app writes a JPEG through the FileProvider URI.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		post.getActionBar_2().getItem(0).getItemView().performClick();
+		ViewGroup grid = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		grid.getChildAt(0).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(post).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		OutputStream out = post.getContentResolver().openOutputStream(output);
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(post).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+		((EditText) post.findViewById(R.id.guestbook_post_edit_text)).setText("Photo of the terrace");
+		post.getActionBar_2().getItem(1).getItemView().performClick();
+		AppHost.runUntil(() -> {
+			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+			return a != null && !(a instanceof ProgressDialog) && a.isShowing();
+		});
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Thank you, taro_tw. Your message is posted.", shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		assertTrue(post.isFinishing());
+
+		shadowOf(book).receiveResult(compose.intent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+		AppHost.idle();
+		ListView list = ((TLListLayout) book.findViewById(R.id.listview)).getListView();
+		View row = list.getChildAt(0);
+		assertEquals("taro_tw", AppHost.texts(row).get(0));
+		assertTrue(AppHost.texts(row).contains("Photo of the terrace"));
+
+		// The attachment opens the image screen on the photo the server keeps.
+		row.findViewById(R.id.attachment_image).performClick();
+		Intent image = shadowOf(book).getNextStartedActivity();
+		assertEquals(GuestBookAttachmentImageActivity.class.getName(), image.getComponent().getClassName());
+		HttpURLConnection c = (HttpURLConnection) new URL(image.getStringExtra(GuestBookAttachmentImageActivity.EXTRA_URL)).openConnection();
+		assertEquals("image/jpeg", c.getContentType());
+		InputStream in = c.getInputStream();
+		Bitmap served = BitmapFactory.decodeStream(in);
+		in.close();
+		assertNotNull(served);
+		assertEquals(64, served.getWidth());
+	}
+}

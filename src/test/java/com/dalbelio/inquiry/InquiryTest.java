@@ -1,0 +1,165 @@
+package com.dalbelio.inquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v4.content.FileProvider;
+
+import com.dalbelio.AppHost;
+import com.dalbelio.R;
+import com.dalbelio.TLNavigator;
+import com.dalbelio.component.InquiryActivity;
+import com.dalbelio.component.InquiryFinishActivity;
+import com.dalbelio.views.FormInputInterface;
+import com.dalbelio.views.InquiryFileInput;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
+
+import server.StandInServer;
+
+/**
+ * The inquiry form: built from the server's form, sent as multipart with a gallery photo to the
+ * finish screen, or refused with the field errors.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InquiryTest {
+
+	private static final String HOST = "http://127.0.0.1:" + StandInServer.PORT;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	/**
+	 * FileProvider keeps the roots it resolved in a static cache, which outlives the test's data
+	 * directory when the sandbox is reused.
+	 */
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
+	private static InquiryActivity openForm() throws Exception {
+		Activity home = AppHost.start();
+		TLNavigator.getInstance().startActivity(home, "inquiry");
+		return (InquiryActivity) AppHost.next(home);
+	}
+
+	/** Types into the text inputs by their names; the marks of required inputs are counted. */
+	private static int fill(InquiryActivity form, String... nameValues) {
+		ViewGroup inputs = (ViewGroup) form.findViewById(R.id.inputs);
+		int marks = 0;
+		for (int i = 0; i < inputs.getChildCount(); i++) {
+			View input = inputs.getChildAt(i);
+			marks += input.findViewById(R.id.require).getVisibility() == View.VISIBLE ? 1 : 0;
+			for (int j = 0; input instanceof FormInputInterface && j < nameValues.length; j += 2) {
+				if (nameValues[j].equals(((FormInputInterface) input).getInputName())) {
+					((EditText) input.findViewById(R.id.edit)).setText(nameValues[j + 1]);
+				}
+			}
+		}
+		return marks;
+	}
+
+	private static JsonArray kept() throws Exception {
+		InputStream in = new URL(HOST + "/api/817/inquiry/").openStream();
+		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		in.close();
+		return new JsonParser().parse(body).getAsJsonObject().getAsJsonArray("entry");
+	}
+
+	@Test
+	public void formSentWithAGalleryPhotoReachesTheFinishScreen() throws Exception {
+		InquiryActivity form = openForm();
+		assertTrue(AppHost.texts(form.getWindow().getDecorView()).containsAll(Arrays.asList(
+				"Questions about our shop? Write to us.", "Replies within 3 days", "Name", "E-mail", "Message", "Photo")));
+		assertEquals(3, fill(form, "name", "Taro", "email", "taro@example.com", "body", "Is the terrace open?"));
+
+		InquiryFileInput file = null;
+		ViewGroup inputs = (ViewGroup) form.findViewById(R.id.inputs);
+		for (int i = 0; i < inputs.getChildCount(); i++) {
+			file = inputs.getChildAt(i) instanceof InquiryFileInput ? (InquiryFileInput) inputs.getChildAt(i) : file;
+		}
+		file.cameraButton.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picked = new File(form.getCacheDir(), "picked.jpg");
+		Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(picked);
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals(View.VISIBLE, file.previewImageView.getVisibility());
+
+		form.findViewById(R.id.sendBtn).performClick();
+		InquiryFinishActivity finish = (InquiryFinishActivity) AppHost.next(form);
+		assertEquals("Thank you. We will reply soon.", ((TextView) finish.findViewById(R.id.text)).getText().toString());
+
+		// The server keeps the inquiry with the hidden field and serves its photo back.
+		JsonObject inquiry = kept().get(0).getAsJsonObject();
+		assertEquals("Taro", inquiry.get("name").getAsString());
+		assertEquals("817-contact", inquiry.get("form_id").getAsString());
+		InputStream in = new URL(inquiry.get("photo").getAsString()).openStream();
+		Bitmap served = BitmapFactory.decodeStream(in);
+		in.close();
+		assertEquals(80, served.getWidth());
+	}
+
+	@Test
+	public void emptyRequiredFieldShowsItsError() throws Exception {
+		InquiryActivity form = openForm();
+		fill(form, "name", "Taro", "body", "Is the terrace open?");
+		form.findViewById(R.id.sendBtn).performClick();
+		AppHost.runUntil(() -> {
+			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+			return a != null && a.getClass() == AlertDialog.class && a.isShowing();
+		});
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("E-mail is required.\n", shadowOf(alert).getMessage().toString());
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals(0, kept().size());
+	}
+}
