@@ -9,6 +9,9 @@ import com.dalbelio.auth.AccountActivity;
 import com.dalbelio.component.AlbumActivity;
 import com.dalbelio.component.AlbumContainerActivity;
 import com.dalbelio.component.AlbumItemActivity;
+import com.dalbelio.component.AppFavoriteActivity;
+import com.dalbelio.component.AppListActivity;
+import com.dalbelio.component.AppMapActivity;
 import com.dalbelio.component.BoardActivity;
 import com.dalbelio.component.BoardContainerActivity;
 import com.dalbelio.component.BoardItemActivity;
@@ -207,5 +210,12 @@ public class TLNavigator
         addUrl("punch", PunchActivity.class);
 
         addUrl("readme", DPReadmeActivity.class);
+
+        // A franchise app (type 1) names its child-app screens in its root controller's components.
+        if (conf.type == MisterparkConfiguration.AppType.FRANCHISE) {
+            addUrl("applist", AppListActivity.class);
+            addUrl("appfavorite", AppFavoriteActivity.class);
+            addUrl("appmap", AppMapActivity.class);
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.dalbelio.request;
 import android.content.Context;
 
 /**
- * Performs no network work and returns null.
+ * Fetches the home feed (HomeFeedRequest), whose records have the slider's shape.
  */
 public class SliderRequest extends TLHttpRequest {
 
@@ -13,9 +13,7 @@ public class SliderRequest extends TLHttpRequest {
 
 	@Override
 	public Object performRequest() {
-		// The call's result is ignored.
-		getContext();
-		return null;
+		return new HomeFeedRequest(getContext()).performRequest();
 	}
 
 	@Override

@@ -120,8 +120,10 @@ public class SlideAnimateView extends RelativeLayout {
 		start();
 	}
 	public void start() {
-		// With no contents no timer starts, which also avoids the modulo by zero in the tick.
+		// With no contents no timer starts and the view stays hidden, which also avoids the
+		// modulo by zero in the tick.
 		if(contents.size() > 0) {
+			setVisibility(RelativeLayout.VISIBLE);
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override

@@ -1,0 +1,192 @@
+package com.dalbelio.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalbelio.AppHost;
+import com.dalbelio.R;
+import com.dalbelio.badge.BadgeManager;
+import com.dalbelio.component.AlbumContainerActivity;
+import com.dalbelio.component.BoardContainerActivity;
+import com.dalbelio.component.GridbarActivity;
+import com.dalbelio.component.GuestBookActivity;
+import com.dalbelio.component.InfoActivity;
+import com.dalbelio.component.LauncherActivity;
+import com.dalbelio.component.LinkActivity;
+import com.dalbelio.component.MoreContainerActivity;
+import com.dalbelio.component.TabbarActivity;
+import com.dalbelio.component.TableActivity;
+import com.dalbelio.configuration.MisterparkConfiguration;
+import com.dalbelio.configuration.MisterparkConfiguration.Components.Component;
+import com.dalbelio.utils.TLUtility;
+import com.dalbelio.views.TLBlackIconButton;
+import com.dalbelio.views.TLListLayout;
+import com.dalbelio.views.TLListView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StandInServer;
+
+/**
+ * The home screens (jobs 3): each root controller the configuration can name opens from the start,
+ * shows the components of componentsOrder, and a tap opens the component's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	/** The screens of earlier tests are never destroyed: they stop observing the badges here. */
+	@Before
+	public void dropOldScreens() {
+		BadgeManager.getInstance(RuntimeEnvironment.getApplication()).deleteObservers();
+	}
+
+	@After
+	public void resetRoot() {
+		StandInServer.setRootController(null);
+	}
+
+	static Activity start(String root) throws Exception {
+		StandInServer.setRootController(root);
+		return AppHost.start();
+	}
+
+	/** The titles of the components in the configured order. */
+	static List<String> titles() {
+		MisterparkConfiguration configuration = MisterparkConfiguration.getInstance();
+		List<String> titles = new ArrayList<String>();
+		for (String name : configuration.componentsOrder) {
+			titles.add(((Component) TLUtility.getValueOf(configuration.components, name)).title);
+		}
+		return titles;
+	}
+
+	/** Clicks the nearest ancestor of the TextView showing text that takes clicks. */
+	static void tap(View root, String text) {
+		View view = find(root, text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** The TextView showing the text. */
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts of row i of a list, as its adapter draws it. */
+	static List<String> row(TLListView list, int i) {
+		return AppHost.texts(list.getTLBaseAdapter().getView(i, null, list));
+	}
+
+	/** Each page of a grid or launcher home shows the next perPage components. */
+	static void assertPages(Activity home, int perPage) {
+		ViewGroup pages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.gridbar_holder)).getChildAt(0);
+		List<String> all = titles();
+		assertEquals((all.size() + perPage - 1) / perPage, pages.getChildCount());
+		for (int p = 0; p < pages.getChildCount(); p++) {
+			List<String> texts = AppHost.texts(pages.getChildAt(p));
+			assertTrue(texts.toString(), texts.containsAll(all.subList(p * perPage, Math.min(all.size(), (p + 1) * perPage))));
+		}
+	}
+
+	@Test
+	public void tabbarShowsFourTabsAndMoreListsAndOpensTheRest() throws Exception {
+		Activity home = start("tabbar");
+		assertEquals(TabbarActivity.class, home.getClass());
+		LinearLayout bar = home.findViewById(R.id.tabbar_bottom_bar);
+		List<String> urls = new ArrayList<String>();
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			urls.add(((TLBlackIconButton) bar.getChildAt(i)).getUrl());
+		}
+		assertEquals(Arrays.asList("board", "album", "coupon", "catalog", "more"), urls);
+
+		bar.getChildAt(1).performClick();
+		assertEquals(AlbumContainerActivity.class, AppHost.next(home).getClass());
+
+		bar.getChildAt(4).performClick();
+		Activity more = AppHost.next(home);
+		assertEquals(MoreContainerActivity.class, more.getClass());
+		TLListLayout list = more.findViewById(R.id.listview);
+		TLListView rows = list.getListView();
+		List<String> rest = new ArrayList<String>();
+		for (int i = 0; i < rows.getTLBaseAdapter().getCount(); i++) {
+			rest.addAll(row(rows, i));
+		}
+		List<String> all = titles();
+		assertEquals(all.subList(4, all.size()), rest);
+		rows.performItemClick(null, 0, 0);
+		assertEquals(GuestBookActivity.class, AppHost.next(more).getClass());
+	}
+
+	@Test
+	public void gridShowsEveryComponentOnPagesAndOpensOne() throws Exception {
+		Activity home = start("grid");
+		assertEquals(GridbarActivity.class, home.getClass());
+		assertPages(home, 4 * 3);
+		tap(home.getWindow().getDecorView(), "Links");
+		assertEquals(LinkActivity.class, AppHost.next(home).getClass());
+	}
+
+	@Test
+	public void launcherShowsNineIconsAPageAndOpensOne() throws Exception {
+		Activity home = start("launcher");
+		assertEquals(LauncherActivity.class, home.getClass());
+		assertPages(home, 3 * 3);
+		assertEquals(Arrays.asList("Photos", "1"), BadgeTest.cell(home.getWindow().getDecorView(), "Photos"));
+		tap(home.getWindow().getDecorView(), "News");
+		assertEquals(BoardContainerActivity.class, AppHost.next(home).getClass());
+	}
+
+	@Test
+	public void tableShowsARowPerComponentAndOpensOne() throws Exception {
+		Activity home = start("table");
+		assertEquals(TableActivity.class, home.getClass());
+		TLListView list = home.findViewById(R.id.listview);
+		assertEquals(titles().size(), list.getData().size());
+		assertTrue(row(list, 0).containsAll(Arrays.asList("News", "2")));
+		BadgeManager.getInstance(home).removeComponentItemId("board", 13);
+		assertTrue(row(list, 0).containsAll(Arrays.asList("News", "1")));
+		int info = Arrays.asList(MisterparkConfiguration.getInstance().componentsOrder).indexOf("info");
+		list.performItemClick(null, info, info);
+		assertEquals(InfoActivity.class, AppHost.next(home).getClass());
+	}
+}

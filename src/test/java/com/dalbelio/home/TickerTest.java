@@ -1,0 +1,69 @@
+package com.dalbelio.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalbelio.AppHost;
+import com.dalbelio.R;
+import com.dalbelio.badge.BadgeManager;
+import com.dalbelio.app.TLHomeActivity;
+import com.dalbelio.component.CatalogContainerActivity;
+import com.dalbelio.component.DPCatalogActivity;
+import com.dalbelio.views.SlideAnimateView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/**
+ * The news ticker of the tabbar home (job 4): it fills from the home feed, and a tap on a line opens
+ * the entry's component at its category and item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TickerTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+		StandInServer.setRootController("tabbar");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.setRootController(null);
+		StandInServer.stop();
+	}
+
+	/** The screens of earlier tests are never destroyed: they stop observing the badges here. */
+	@Before
+	public void dropOldScreens() {
+		BadgeManager.getInstance(RuntimeEnvironment.getApplication()).deleteObservers();
+	}
+
+	@Test
+	public void tickerShowsTheHomeFeedAndATapOpensTheEntry() throws Exception {
+		Activity home = AppHost.start();
+		final SlideAnimateView ticker = home.findViewById(R.id.slide_animation);
+		AppHost.runUntil(() -> ticker.getVisibility() == View.VISIBLE && AppHost.texts(ticker).contains("Try our cafe latte"));
+
+		HomeScreensTest.tap(ticker, "Try our cafe latte");
+		Intent item = shadowOf(home).getNextStartedActivity();
+		Intent container = shadowOf(home).getNextStartedActivity();
+		assertEquals(CatalogContainerActivity.class.getName(), container.getComponent().getClassName());
+		assertEquals(DPCatalogActivity.class.getName(), item.getComponent().getClassName());
+		assertEquals("5", item.getStringExtra(TLHomeActivity.TLEXTRA_CATEGORY_ID));
+		assertEquals("42", item.getStringExtra(TLHomeActivity.TLEXTRA_ITEM_ID));
+		assertTrue(item.getBooleanExtra(TLHomeActivity.TLEXTRA_MOVE_TO_ITEM, false));
+	}
+}
