@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,8 +14,6 @@ import android.view.View;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.utils.TLUtility;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +35,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class AppStartTest extends StandInTest {
 
 	@Test
 	public void launcherOpensTheRootControllerWithTheComponents() throws Exception {
@@ -86,8 +73,7 @@ public class AppStartTest {
 				}
 			});
 			AppHost.idle();
-			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(root.getString(R.string.request_failed), shadowOf(alert).getMessage().toString());
+			assertEquals(root.getString(R.string.request_failed), AppHost.latestAlert());
 			assertNull(shadowOf(root).getNextStartedActivity());
 		} finally {
 			StandInServer.start();

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
+import com.dalbelio.StandInTest;
 import com.dalbelio.TLNavigator;
 import com.dalbelio.adapter.item.CommentItem;
 import com.dalbelio.auth.AccountActivity;
@@ -29,8 +30,6 @@ import com.dalbelio.component.GuestBookActivity;
 import com.dalbelio.component.GuestBookPostActivity;
 import com.dalbelio.views.CommentListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +48,7 @@ import twitter4j.auth.AccessToken;
  * Facebook stand-in (which signs Twitter out), and the guestbook and comments that need a sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class AccountTest extends StandInTest {
 
 	private static AccountActivity openAccount(Activity from) throws Exception {
 		TLNavigator.getInstance().startActivity(from, "account");

@@ -9,13 +9,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
+import com.dalbelio.StandInTest;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.component.AlbumActivity;
 import com.dalbelio.component.AlbumContainerActivity;
@@ -24,17 +23,13 @@ import com.dalbelio.component.CommentListActivity;
 import com.dalbelio.views.AlbumViewFlow;
 import com.dalbelio.views.CommentButton;
 import com.dalbelio.views.TLAsyncImageView;
-import com.dalbelio.views.TLBlackIconButton;
 import com.dalbelio.views.TLListLayout;
 import com.dalbelio.views.TLListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,21 +39,11 @@ import server.StandInServer;
  * The album of the sample app: categories, the thumbnail grid with its new-marks and the photo pager.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class AlbumTest extends StandInTest {
 
 	@Test
 	public void containerOpensACategoryAPhotoAndTheNextPhoto() throws Exception {
-		Activity container = tab(AppHost.start(), "album");
+		Activity container = AppHost.tab(AppHost.start(), "album");
 		assertEquals(AlbumContainerActivity.class, container.getClass());
 		TLListView categories = ((TLListLayout) container.findViewById(R.id.listview)).getListView();
 		// "Shop" holds one photo newer than the badge cutoff.
@@ -67,7 +52,7 @@ public class AlbumTest {
 
 		Activity album = AppHost.next(container);
 		assertEquals(AlbumActivity.class, album.getClass());
-		List<TLAsyncImageView> thumbnails = find(album.findViewById(R.id.listview), TLAsyncImageView.class);
+		List<TLAsyncImageView> thumbnails = AppHost.find(album.findViewById(R.id.listview), TLAsyncImageView.class);
 		assertEquals(3, thumbnails.size());
 		assertEquals(Arrays.asList("Shop", "N"), AppHost.texts(album.getWindow().getDecorView()));
 		thumbnails.get(0).performClick();
@@ -86,7 +71,7 @@ public class AlbumTest {
 		swipeLeft(pager);
 		AppHost.idle();
 		assertEquals(Arrays.asList("Counter", "+"), AppHost.texts(pager.getSelectedView()));
-		find(pager.getSelectedView(), CommentButton.class).get(0).performClick();
+		AppHost.find(pager.getSelectedView(), CommentButton.class).get(0).performClick();
 		Intent comments = shadowOf(photos).getNextStartedActivity();
 		assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals(1, comments.getIntExtra("CommentListActivity.type", -1));
@@ -97,24 +82,13 @@ public class AlbumTest {
 	public void oneCategoryOpensItsAlbumDirectly() throws Exception {
 		StandInServer.setAlbumCategories(1);
 		try {
-			Activity album = tab(AppHost.start(), "album");
+			Activity album = AppHost.tab(AppHost.start(), "album");
 			assertEquals(AlbumActivity.class, album.getClass());
 			assertEquals(Arrays.asList("Photos", "N"), AppHost.texts(album.getWindow().getDecorView()));
-			assertEquals(3, find(album.findViewById(R.id.listview), TLAsyncImageView.class).size());
+			assertEquals(3, AppHost.find(album.findViewById(R.id.listview), TLAsyncImageView.class).size());
 		} finally {
 			StandInServer.setAlbumCategories(0);
 		}
-	}
-
-	/** Taps the home tab of a component and returns the screen it opens. */
-	static Activity tab(Activity home, String component) throws Exception {
-		LinearLayout tabbar = home.findViewById(R.id.tabbar_bottom_bar);
-		for (int i = 0; i < tabbar.getChildCount(); i++) {
-			if (component.equals(((TLBlackIconButton) tabbar.getChildAt(i)).getUrl())) {
-				tabbar.getChildAt(i).performClick();
-			}
-		}
-		return AppHost.next(home);
 	}
 
 	/** A quick finger stroke from right to left across the view. */
@@ -126,18 +100,5 @@ public class AlbumTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, v.getWidth() * (0.8f - 0.1f * i), y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, v.getWidth() * 0.1f, y, 0));
-	}
-
-	static <T extends View> List<T> find(View v, Class<T> cls) {
-		List<T> out = new ArrayList<T>();
-		if (cls.isInstance(v)) {
-			out.add(cls.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(find(((ViewGroup) v).getChildAt(i), cls));
-			}
-		}
-		return out;
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dalbelio.AppHost;
 import com.dalbelio.MisterparkApplication;
 import com.dalbelio.R;
+import com.dalbelio.StandInTest;
 import com.dalbelio.TLNavigator;
 import com.dalbelio.adapter.item.CommentItem;
 import com.dalbelio.auth.AccountActivity;
@@ -19,19 +20,15 @@ import com.dalbelio.component.CommentListActivity;
 import com.dalbelio.request.CommentPostRequest;
 import com.dalbelio.views.CommentListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import greendroid.app.GDActivity;
-import server.StandInServer;
 import twitter4j.auth.AccessToken;
 
 /**
@@ -39,17 +36,7 @@ import twitter4j.auth.AccessToken;
  * without a login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class CommentTest extends StandInTest {
 
 	/** From the launcher through the board to the comments of the post at the given row of "News". */
 	static Activity openPostComments(int row, boolean login) throws Exception {
@@ -57,7 +44,7 @@ public class CommentTest {
 		if (login) {
 			assertTrue(((MisterparkApplication) board.getApplication()).getAuthManager().loginTwitter(new AccessToken("4242-token", "secret")));
 		}
-		BoardTest.click(BoardTest.list(board), row);
+		AppHost.click(AppHost.list(board), row);
 		Activity post = AppHost.next(board);
 		post.findViewById(R.id.board_item_comment).performClick();
 		return AppHost.next(post);
@@ -93,7 +80,7 @@ public class CommentTest {
 	public void sendingNeedsATextAndALogin() throws Exception {
 		Activity comments = openPostComments(0, false);
 		send(comments, "  ");
-		assertEquals(comments.getString(R.string.comment_alert_empty_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(comments.getString(R.string.comment_alert_empty_message), AppHost.latestAlert());
 		assertNull(shadowOf(comments).getNextStartedActivity());
 
 		send(comments, "Hello");
@@ -109,7 +96,7 @@ public class CommentTest {
 		}
 		TLNavigator.getInstance().startActivity(home, "youtube");
 		Activity videos = AppHost.next(home);
-		BoardTest.row(BoardTest.list(videos), 0).findViewById(R.id.comment_button).performClick();
+		AppHost.row(AppHost.list(videos), 0).findViewById(R.id.comment_button).performClick();
 		Intent intent = shadowOf(videos).getNextStartedActivity();
 		assertEquals(CommentListActivity.TYPE_YOUTUBE, intent.getIntExtra(CommentListActivity.EXTRA_TYPE, -1));
 		Activity comments = AppHost.open(intent);
@@ -117,7 +104,7 @@ public class CommentTest {
 		assertEquals("ken: c11", comments(comments).get(0));
 
 		CommentListView list = (CommentListView) comments.findViewById(R.id.comment_list_view);
-		BoardTest.moreButton(list).performClick();
+		AppHost.moreButton(list).performClick();
 		AppHost.runUntil(() -> comments(comments).size() == 11);
 		assertEquals("ken: c1", comments(comments).get(10));
 

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
-import com.dalbelio.TLNavigator;
+import com.dalbelio.StandInTest;
 import com.dalbelio.app.TLActivity;
 import com.dalbelio.component.CatalogContainerActivity;
 import com.dalbelio.component.CatalogItemActivity;
@@ -21,12 +19,9 @@ import com.dalbelio.component.DPCatalogActivity;
 import com.dalbelio.component.MCActivity;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.views.MoreButton;
-import com.dalbelio.views.TLBlackIconButton;
 import com.dalbelio.views.TLListLayout;
 import com.dalbelio.views.TLListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,36 +29,24 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StandInServer;
-
 /**
  * The catalog of the sample app: categories, the product list with its prices and pages, the product
  * page, and the shop ("mc") pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class CatalogTest extends StandInTest {
 
 	@Test
 	public void categoryListsProductsWithPricesAndOpensTheProductPage() throws Exception {
-		Activity container = tab(AppHost.start(), "catalog");
+		Activity container = AppHost.tab(AppHost.start(), "catalog");
 		assertEquals(CatalogContainerActivity.class, container.getClass());
 		Activity products = category(container, 0);
 		assertEquals(DPCatalogActivity.class, products.getClass());
 		TLListView list = ((TLListLayout) products.findViewById(R.id.listview)).getListView();
 		// multi_price shows the main price (of three), single_price its price, any other type its free word.
-		assertEquals(Arrays.asList("N", "Cafe latte", "Hot or iced", "¥500"), row(list, 0));
-		assertEquals(Arrays.asList("Orange juice", "Fresh", "¥520"), row(list, 1));
-		assertEquals(Arrays.asList("Seasonal tea", "Ask the staff", "Market price"), row(list, 4));
+		assertEquals(Arrays.asList("N", "Cafe latte", "Hot or iced", "¥500"), AppHost.texts(list, 0));
+		assertEquals(Arrays.asList("Orange juice", "Fresh", "¥520"), AppHost.texts(list, 1));
+		assertEquals(Arrays.asList("Seasonal tea", "Ask the staff", "Market price"), AppHost.texts(list, 4));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Activity page = AppHost.next(products);
@@ -75,15 +58,15 @@ public class CatalogTest {
 
 	@Test
 	public void moreLoadsTheNextPageAndRefreshStartsAgain() throws Exception {
-		TLActivity products = (TLActivity) category(tab(AppHost.start(), "catalog"), 0);
+		TLActivity products = (TLActivity) category(AppHost.tab(AppHost.start(), "catalog"), 0);
 		TLListView list = ((TLListLayout) products.findViewById(R.id.listview)).getListView();
-		MoreButton more = find(list.getAdapter().getView(list.getData().size(), null, list), MoreButton.class);
+		MoreButton more = AppHost.find(list.getAdapter().getView(list.getData().size(), null, list), MoreButton.class).get(0);
 		assertEquals(5, list.getData().size());
 		more.performClick();
 		AppHost.idle();
 		assertEquals(7, list.getData().size());
-		assertEquals(Arrays.asList("Water", "Free refill"), row(list, 5));
-		assertEquals(Arrays.asList("Blend coffee", "House blend", "¥400"), row(list, 6));
+		assertEquals(Arrays.asList("Water", "Free refill"), AppHost.texts(list, 5));
+		assertEquals(Arrays.asList("Blend coffee", "House blend", "¥400"), AppHost.texts(list, 6));
 		assertEquals(View.GONE, more.getVisibility());
 
 		products.getActionBar_2().getItem(0).getItemView().performClick();
@@ -94,9 +77,9 @@ public class CatalogTest {
 
 	@Test
 	public void shopProductOpensItsItemScreenWhoseButtonOpensThePurchasePage() throws Exception {
-		Activity products = category(tab(AppHost.start(), "catalog"), 1);
+		Activity products = category(AppHost.tab(AppHost.start(), "catalog"), 1);
 		TLListView list = ((TLListLayout) products.findViewById(R.id.listview)).getListView();
-		assertEquals("Coffee beans 200g", row(list, 1).get(0));
+		assertEquals("Coffee beans 200g", AppHost.texts(list, 1).get(0));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Activity item = AppHost.next(products);
 		assertEquals(CatalogItemActivity.class, item.getClass());
@@ -112,23 +95,10 @@ public class CatalogTest {
 
 	@Test
 	public void mcRouteShowsTheShopComponentsPage() throws Exception {
-		Activity home = AppHost.start();
-		TLNavigator.getInstance().startActivity(home, "mc");
-		Activity shop = AppHost.next(home);
+		Activity shop = AppHost.open("mc");
 		assertEquals(MCActivity.class, shop.getClass());
 		assertEquals(MisterparkConfiguration.getInstance().components.mc.feedURL,
 				shadowOf((WebView) shop.findViewById(R.id.tl_webview)).getLastLoadedUrl());
-	}
-
-	/** Taps the home tab of a component and returns the screen it opens. */
-	static Activity tab(Activity home, String component) throws Exception {
-		LinearLayout tabbar = home.findViewById(R.id.tabbar_bottom_bar);
-		for (int i = 0; i < tabbar.getChildCount(); i++) {
-			if (component.equals(((TLBlackIconButton) tabbar.getChildAt(i)).getUrl())) {
-				tabbar.getChildAt(i).performClick();
-			}
-		}
-		return AppHost.next(home);
 	}
 
 	/** Taps a category of the container and returns its product list. */
@@ -136,23 +106,5 @@ public class CatalogTest {
 		TLListView categories = ((TLListLayout) container.findViewById(R.id.listview)).getListView();
 		categories.performItemClick(categories.getChildAt(position), position, 0);
 		return AppHost.next(container);
-	}
-
-	/** The texts of a list row, on screen or not. */
-	static List<String> row(TLListView list, int position) {
-		return AppHost.texts(list.getAdapter().getView(position, null, list));
-	}
-
-	static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -5,31 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
+import com.dalbelio.StandInTest;
 import com.dalbelio.TLNavigator;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.component.CouponActivity;
 import com.dalbelio.record.CouponRecords;
 import com.dalbelio.utils.CouponSession;
 import com.dalbelio.views.TLListLayout;
-import com.dalbelio.views.TLListView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -44,17 +39,7 @@ import server.StandInServer;
  * refresh and merged, expired ones left out; a coupon is used from its page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class CouponTest extends StandInTest {
 
 	private ActivityController<CouponActivity> controller;
 
@@ -84,19 +69,6 @@ public class CouponTest {
 		return (TLListLayout) activity.findViewById(R.id.coupon_list);
 	}
 
-	static View row(TLListLayout list, int i) {
-		TLListView view = list.getListView();
-		return view.getTLBaseAdapter().getView(i, null, view);
-	}
-
-	static List<String> ids(TLListLayout list) {
-		List<String> ids = new ArrayList<String>();
-		for (int i = 0; i < list.getListView().getTLBaseAdapter().getCount(); i++) {
-			ids.add(list.getItem(i).id);
-		}
-		return ids;
-	}
-
 	static List<Integer> savedIds(Activity activity) {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (CouponRecords.Entry e : new CouponSession(activity).getSavedEntries()) {
@@ -118,14 +90,14 @@ public class CouponTest {
 		try {
 			Activity coupons = openList(home);
 			TLListLayout list = list(coupons);
-			assertEquals(Arrays.asList("54", "51", "52"), ids(list));
-			List<String> first = AppHost.texts(row(list, 1));
+			assertEquals(Arrays.asList("54", "51", "52"), AppHost.ids(list));
+			List<String> first = AppHost.texts(AppHost.row(list, 1));
 			assertTrue(first.toString(), first.containsAll(Arrays.asList("10% off", "Any drink", "N")));
-			assertEquals(View.GONE, row(list, 0).findViewById(R.id.badge).getVisibility());
+			assertEquals(View.GONE, AppHost.row(list, 0).findViewById(R.id.badge).getVisibility());
 
 			((GDActivity) coupons).getActionBar_2().getItem(0).getItemView().performClick();
 			AppHost.idle();
-			assertEquals(Arrays.asList("54", "51", "52"), ids(list));
+			assertEquals(Arrays.asList("54", "51", "52"), AppHost.ids(list));
 			assertEquals("54", new CouponSession(home).getVersion());
 		} finally {
 			StandInServer.stop();
@@ -137,25 +109,22 @@ public class CouponTest {
 	public void usingACouponRemovesItAndTheListShowsTheSuccess() throws Exception {
 		Activity home = AppHost.start();
 		CouponActivity coupons = openList(home);
-		list(coupons).getListView().performItemClick(row(list(coupons), 0), 0, 0);
+		AppHost.click(list(coupons), 0);
 		Activity item = AppHost.next(coupons);
 		List<String> texts = AppHost.texts(item.findViewById(R.id.text));
 		assertTrue(texts.toString(), texts.contains("Show this screen at the counter."));
 		assertEquals(1, BadgeManager.getInstance(home).getComponentBadgeCount("coupon"));
 
 		item.findViewById(R.id.coupon_item_button).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(item.getString(R.string.use_coupon_message), shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(item.getString(R.string.use_coupon_message), AppHost.latestAlert());
+		AppHost.press(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(item.isFinishing());
 		assertEquals(Arrays.asList(52), savedIds(item));
 
 		controller.pause();
 		shadowOf(coupons).receiveResult(item.getIntent(), shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
 		controller.resume();
-		assertEquals(item.getString(R.string.use_coupon_success),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(Arrays.asList("52"), ids(list(coupons)));
+		assertEquals(item.getString(R.string.use_coupon_success), AppHost.latestAlert());
+		assertEquals(Arrays.asList("52"), AppHost.ids(list(coupons)));
 	}
 }

@@ -9,69 +9,35 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
+import com.dalbelio.StandInTest;
 import com.dalbelio.TLNavigator;
 import com.dalbelio.WebViewActivity;
 import com.dalbelio.component.RssItemActivity;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.views.TLListLayout;
-import com.dalbelio.views.TLListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import server.StandInServer;
 
 /**
  * The link, RSS and YouTube screens of the sample app: each lists its feed from the stand-in server and
  * a tap opens what it should.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedScreensTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
-
-	/** Starts the app and opens the component's screen from home, as its icon does. */
-	static Activity open(String component) throws Exception {
-		Activity home = AppHost.start();
-		TLNavigator.getInstance().startActivity(home, component);
-		return AppHost.next(home);
-	}
-
-	/** The row views of a list as its adapter draws them, the footer row last. */
-	static List<View> rows(TLListLayout list) {
-		TLListView listView = list.getListView();
-		ListAdapter adapter = listView.getAdapter();
-		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			rows.add(adapter.getView(i, null, listView));
-		}
-		return rows;
-	}
+public class FeedScreensTest extends StandInTest {
 
 	@Test
 	public void linksShowNewMarksAndATapOpensTheUrlInTheWebView() throws Exception {
-		Activity links = open("link");
-		List<View> rows = rows((TLListLayout) links.findViewById(R.id.listview));
+		Activity links = AppHost.open("link");
+		List<View> rows = AppHost.rows((TLListLayout) links.findViewById(R.id.listview));
 
 		assertEquals(4, rows.size());
 		assertEquals(Arrays.asList("N", "Bean supplier"), AppHost.texts(rows.get(0)));
@@ -88,9 +54,9 @@ public class FeedScreensTest {
 
 	@Test
 	public void rssListsItemsWithDateAndTextAndATapOpensTheItemPage() throws Exception {
-		Activity rss = open("rss");
+		Activity rss = AppHost.open("rss");
 		TLListLayout list = (TLListLayout) rss.findViewById(R.id.listview);
-		List<View> rows = rows(list);
+		List<View> rows = AppHost.rows(list);
 
 		assertEquals(4, rows.size());
 		assertEquals(Arrays.asList("Roasting day", "We roasted 20kg today.", "2024/05/03 18:00"), AppHost.texts(rows.get(0)));
@@ -120,9 +86,9 @@ public class FeedScreensTest {
 
 	@Test
 	public void youtubeListsVideosAndATapOpensTheVideoUrl() throws Exception {
-		Activity videos = open("youtube");
+		Activity videos = AppHost.open("youtube");
 		TLListLayout list = (TLListLayout) videos.findViewById(R.id.listview);
-		List<View> rows = rows(list);
+		List<View> rows = AppHost.rows(list);
 
 		assertEquals(3, rows.size());
 		assertTrue(AppHost.texts(rows.get(0)).toString(), AppHost.texts(rows.get(0)).containsAll(Arrays.asList("Latte art basics", "N")));

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
+import com.dalbelio.StandInTest;
 import com.dalbelio.TLNavigator;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.views.TLListLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,28 +23,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StandInServer;
-
 /**
  * The twitter screen: the timeline and mentions tabs of the sample app (8 and 6 statuses, 5 a page) and
  * their "more" rows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TwitterTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class TwitterTest extends StandInTest {
 
 	/** Each tweet row's name and text (its time-ago text must be there too); the footer row is left out. */
 	private static List<String> tweets(TLListLayout list) {
-		List<View> rows = FeedScreensTest.rows(list);
+		List<View> rows = AppHost.rows(list);
 		List<String> tweets = new ArrayList<String>();
 		for (View row : rows.subList(0, rows.size() - 1)) {
 			List<String> texts = AppHost.texts(row);
@@ -56,34 +42,28 @@ public class TwitterTest {
 		return tweets;
 	}
 
-	/** The "more" button in the list's footer row. */
-	private static View more(TLListLayout list) {
-		List<View> rows = FeedScreensTest.rows(list);
-		return ((ViewGroup) rows.get(rows.size() - 1)).getChildAt(0);
-	}
-
 	@Test
 	public void timelineMoreAppendsTheNextPageWithNoTweetLost() throws Exception {
-		Activity twitter = FeedScreensTest.open("twitter");
+		Activity twitter = AppHost.open("twitter");
 		TLListLayout timeline = (TLListLayout) twitter.findViewById(R.id.user_listview);
 
 		assertEquals(Arrays.asList("cafe817: Good morning! Doors open at 8.", "cafe817: Strawberry tart is back.",
 				"cafe817: Terrace seats are open.", "cafe817: Latte art class on Saturday.",
 				"cafe817: Thank you for 1000 followers!"), tweets(timeline));
-		assertEquals(View.VISIBLE, more(timeline).getVisibility());
+		assertEquals(View.VISIBLE, AppHost.moreButton(timeline).getVisibility());
 
-		more(timeline).performClick();
+		AppHost.moreButton(timeline).performClick();
 		AppHost.idle();
 		List<String> all = tweets(timeline);
 		assertEquals(8, all.size());
 		assertEquals(Arrays.asList("cafe817: Thank you for 1000 followers!", "cafe817: New beans from Kenya.",
 				"cafe817: Closed for maintenance on Monday.", "cafe817: Spring blend now on sale."), all.subList(4, 8));
-		assertEquals(View.GONE, more(timeline).getVisibility());
+		assertEquals(View.GONE, AppHost.moreButton(timeline).getVisibility());
 	}
 
 	@Test
 	public void mentionsTabListsMentionsAndItsMoreLoadsTheRest() throws Exception {
-		Activity twitter = FeedScreensTest.open("twitter");
+		Activity twitter = AppHost.open("twitter");
 		// Robolectric's TabHost keeps no indicator views to tap; a tap on the second tab selects it.
 		((TabHost) twitter.findViewById(R.id.tabHost)).setCurrentTab(1);
 		AppHost.idle();
@@ -92,10 +72,10 @@ public class TwitterTest {
 		assertEquals(5, tweets(mentions).size());
 		assertEquals("hanako: @cafe817 the tart was great", tweets(mentions).get(0));
 
-		more(mentions).performClick();
+		AppHost.moreButton(mentions).performClick();
 		AppHost.idle();
 		assertEquals(Arrays.asList("sho: @cafe817 beans sold out?", "aya: @cafe817 thanks!"), tweets(mentions).subList(4, 6));
-		assertEquals(View.GONE, more(mentions).getVisibility());
+		assertEquals(View.GONE, AppHost.moreButton(mentions).getVisibility());
 	}
 
 	@Test

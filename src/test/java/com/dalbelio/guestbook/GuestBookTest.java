@@ -20,11 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.support.v4.content.FileProvider;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
-import com.dalbelio.TLNavigator;
+import com.dalbelio.StandInTest;
 import com.dalbelio.auth.AccountActivity;
 import com.dalbelio.auth.AuthManager;
 import com.dalbelio.component.GuestBookActivity;
@@ -32,9 +31,6 @@ import com.dalbelio.component.GuestBookAttachmentImageActivity;
 import com.dalbelio.component.GuestBookPostActivity;
 import com.dalbelio.views.TLListLayout;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,13 +40,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
-import server.StandInServer;
 import twitter4j.auth.AccessToken;
 
 /**
@@ -59,38 +52,11 @@ import twitter4j.auth.AccessToken;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GuestBookTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
-
-	/**
-	 * FileProvider keeps the roots it resolved in a static cache, which outlives the test's data
-	 * directory when the sandbox is reused.
-	 */
-	@Before
-	public void forgetFileProviderRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
-
-	private static GuestBookActivity openGuestBook() throws Exception {
-		Activity home = AppHost.start();
-		TLNavigator.getInstance().startActivity(home, "guestbook");
-		return (GuestBookActivity) AppHost.next(home);
-	}
+public class GuestBookTest extends StandInTest {
 
 	@Test
 	public void composeWhileLoggedOutOpensTheAccountScreen() throws Exception {
-		GuestBookActivity book = openGuestBook();
+		GuestBookActivity book = (GuestBookActivity) AppHost.open("guestbook");
 		book.getActionBar_2().getItem(0).getItemView().performClick();
 		Intent started = shadowOf(book).getNextStartedActivity();
 		assertEquals(AccountActivity.class.getName(), started.getComponent().getClassName());
@@ -98,7 +64,7 @@ public class GuestBookTest {
 
 	@Test
 	public void postWithACameraPhotoShowsInTheReloadedList() throws Exception {
-		GuestBookActivity book = openGuestBook();
+		GuestBookActivity book = (GuestBookActivity) AppHost.open("guestbook");
 		assertTrue(AuthManager.getInstance().loginTwitter(new AccessToken("4242-token", "secret")));
 		book.getActionBar_2().getItem(0).getItemView().performClick();
 		ShadowActivity.IntentForResult compose = shadowOf(book).getNextStartedActivityForResult();

@@ -7,18 +7,13 @@ import android.view.View;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
-import com.dalbelio.badge.BadgeManager;
+import com.dalbelio.StandInTest;
 import com.dalbelio.component.BoardItemActivity;
-import com.dalbelio.views.TLListLayout;
-import com.dalbelio.views.TLListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,40 +25,21 @@ import server.StandInServer;
  * item lowers its component's count there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BadgeTest {
+public class BadgeTest extends StandInTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-		StandInServer.setRootController("grid");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.setRootController(null);
-		StandInServer.stop();
-	}
-
-	/** The screens of earlier tests are never destroyed: they stop observing the badges here. */
+	/** This class's tests run on the grid home. */
 	@Before
-	public void dropOldScreens() {
-		BadgeManager.getInstance(RuntimeEnvironment.getApplication()).deleteObservers();
+	public void gridHome() {
+		StandInServer.setRootController("grid");
 	}
 
 	/** The texts of the grid cell whose title is the given one: the title and its badge. */
 	static List<String> cell(View screen, String title) {
-		View view = HomeScreensTest.find(screen, title);
+		View view = AppHost.find(screen, title);
 		while (view.findViewById(R.id.badge) == null) {
 			view = (View) view.getParent();
 		}
 		return AppHost.texts(view);
-	}
-
-	/** Clicks row i of a list as the list's adapter draws it. */
-	static Activity open(Activity from, int i) throws Exception {
-		TLListView list = ((TLListLayout) from.findViewById(R.id.listview)).getListView();
-		list.performItemClick(list.getTLBaseAdapter().getView(i, null, list), i, i);
-		return AppHost.next(from);
 	}
 
 	@Test
@@ -72,9 +48,9 @@ public class BadgeTest {
 		final View screen = home.getWindow().getDecorView();
 		assertEquals(Arrays.asList("News", "2"), cell(screen, "News"));
 
-		HomeScreensTest.tap(screen, "News");
-		Activity posts = open(AppHost.next(home), 0);
-		assertEquals(BoardItemActivity.class, open(posts, 0).getClass());
+		AppHost.tap(screen, "News");
+		Activity posts = AppHost.open(AppHost.next(home), 0);
+		assertEquals(BoardItemActivity.class, AppHost.open(posts, 0).getClass());
 		AppHost.runUntil(() -> cell(screen, "News").equals(Arrays.asList("News", "1")));
 	}
 }

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
+import com.dalbelio.StandInTest;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.component.AlbumContainerActivity;
 import com.dalbelio.component.BoardContainerActivity;
@@ -29,14 +28,9 @@ import com.dalbelio.views.TLBlackIconButton;
 import com.dalbelio.views.TLListLayout;
 import com.dalbelio.views.TLListView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,28 +43,7 @@ import server.StandInServer;
  * shows the components of componentsOrder, and a tap opens the component's screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreensTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
-
-	/** The screens of earlier tests are never destroyed: they stop observing the badges here. */
-	@Before
-	public void dropOldScreens() {
-		BadgeManager.getInstance(RuntimeEnvironment.getApplication()).deleteObservers();
-	}
-
-	@After
-	public void resetRoot() {
-		StandInServer.setRootController(null);
-	}
+public class HomeScreensTest extends StandInTest {
 
 	static Activity start(String root) throws Exception {
 		StandInServer.setRootController(root);
@@ -85,36 +58,6 @@ public class HomeScreensTest {
 			titles.add(((Component) TLUtility.getValueOf(configuration.components, name)).title);
 		}
 		return titles;
-	}
-
-	/** Clicks the nearest ancestor of the TextView showing text that takes clicks. */
-	static void tap(View root, String text) {
-		View view = find(root, text);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	/** The TextView showing the text. */
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The texts of row i of a list, as its adapter draws it. */
-	static List<String> row(TLListView list, int i) {
-		return AppHost.texts(list.getTLBaseAdapter().getView(i, null, list));
 	}
 
 	/** Each page of a grid or launcher home shows the next perPage components. */
@@ -149,7 +92,7 @@ public class HomeScreensTest {
 		TLListView rows = list.getListView();
 		List<String> rest = new ArrayList<String>();
 		for (int i = 0; i < rows.getTLBaseAdapter().getCount(); i++) {
-			rest.addAll(row(rows, i));
+			rest.addAll(AppHost.texts(rows, i));
 		}
 		List<String> all = titles();
 		assertEquals(all.subList(4, all.size()), rest);
@@ -162,7 +105,7 @@ public class HomeScreensTest {
 		Activity home = start("grid");
 		assertEquals(GridbarActivity.class, home.getClass());
 		assertPages(home, 4 * 3);
-		tap(home.getWindow().getDecorView(), "Links");
+		AppHost.tap(home.getWindow().getDecorView(), "Links");
 		assertEquals(LinkActivity.class, AppHost.next(home).getClass());
 	}
 
@@ -172,7 +115,7 @@ public class HomeScreensTest {
 		assertEquals(LauncherActivity.class, home.getClass());
 		assertPages(home, 3 * 3);
 		assertEquals(Arrays.asList("Photos", "1"), BadgeTest.cell(home.getWindow().getDecorView(), "Photos"));
-		tap(home.getWindow().getDecorView(), "News");
+		AppHost.tap(home.getWindow().getDecorView(), "News");
 		assertEquals(BoardContainerActivity.class, AppHost.next(home).getClass());
 	}
 
@@ -182,9 +125,9 @@ public class HomeScreensTest {
 		assertEquals(TableActivity.class, home.getClass());
 		TLListView list = home.findViewById(R.id.listview);
 		assertEquals(titles().size(), list.getData().size());
-		assertTrue(row(list, 0).containsAll(Arrays.asList("News", "2")));
+		assertTrue(AppHost.texts(list, 0).containsAll(Arrays.asList("News", "2")));
 		BadgeManager.getInstance(home).removeComponentItemId("board", 13);
-		assertTrue(row(list, 0).containsAll(Arrays.asList("News", "1")));
+		assertTrue(AppHost.texts(list, 0).containsAll(Arrays.asList("News", "1")));
 		int info = Arrays.asList(MisterparkConfiguration.getInstance().componentsOrder).indexOf("info");
 		list.performItemClick(null, info, info);
 		assertEquals(InfoActivity.class, AppHost.next(home).getClass());

@@ -10,19 +10,16 @@ import android.view.View;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
-import com.dalbelio.badge.BadgeManager;
+import com.dalbelio.StandInTest;
 import com.dalbelio.app.TLHomeActivity;
 import com.dalbelio.component.CatalogContainerActivity;
 import com.dalbelio.component.DPCatalogActivity;
 import com.dalbelio.views.SlideAnimateView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -31,24 +28,12 @@ import server.StandInServer;
  * the entry's component at its category and item.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TickerTest {
+public class TickerTest extends StandInTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-		StandInServer.setRootController("tabbar");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.setRootController(null);
-		StandInServer.stop();
-	}
-
-	/** The screens of earlier tests are never destroyed: they stop observing the badges here. */
+	/** This class's test runs on the tabbar home. */
 	@Before
-	public void dropOldScreens() {
-		BadgeManager.getInstance(RuntimeEnvironment.getApplication()).deleteObservers();
+	public void tabbarHome() {
+		StandInServer.setRootController("tabbar");
 	}
 
 	@Test
@@ -57,7 +42,7 @@ public class TickerTest {
 		final SlideAnimateView ticker = home.findViewById(R.id.slide_animation);
 		AppHost.runUntil(() -> ticker.getVisibility() == View.VISIBLE && AppHost.texts(ticker).contains("Try our cafe latte"));
 
-		HomeScreensTest.tap(ticker, "Try our cafe latte");
+		AppHost.tap(ticker, "Try our cafe latte");
 		Intent item = shadowOf(home).getNextStartedActivity();
 		Intent container = shadowOf(home).getNextStartedActivity();
 		assertEquals(CatalogContainerActivity.class.getName(), container.getComponent().getClassName());

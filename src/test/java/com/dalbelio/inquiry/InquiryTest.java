@@ -16,22 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.support.v4.content.FileProvider;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
-import com.dalbelio.TLNavigator;
+import com.dalbelio.StandInTest;
 import com.dalbelio.component.InquiryActivity;
 import com.dalbelio.component.InquiryFinishActivity;
 import com.dalbelio.views.FormInputInterface;
 import com.dalbelio.views.InquiryFileInput;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Map;
-
-import server.StandInServer;
 
 /**
  * The inquiry form: built from the server's form, sent as multipart with a gallery photo to the
@@ -55,36 +44,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class InquiryTest {
-
-	private static final String HOST = "http://127.0.0.1:" + StandInServer.PORT;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
-
-	/**
-	 * FileProvider keeps the roots it resolved in a static cache, which outlives the test's data
-	 * directory when the sandbox is reused.
-	 */
-	@Before
-	public void forgetFileProviderRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
-
-	private static InquiryActivity openForm() throws Exception {
-		Activity home = AppHost.start();
-		TLNavigator.getInstance().startActivity(home, "inquiry");
-		return (InquiryActivity) AppHost.next(home);
-	}
+public class InquiryTest extends StandInTest {
 
 	/** Types into the text inputs by their names; the marks of required inputs are counted. */
 	private static int fill(InquiryActivity form, String... nameValues) {
@@ -102,16 +62,9 @@ public class InquiryTest {
 		return marks;
 	}
 
-	private static JsonArray kept() throws Exception {
-		InputStream in = new URL(HOST + "/api/817/inquiry/").openStream();
-		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
-		return new JsonParser().parse(body).getAsJsonObject().getAsJsonArray("entry");
-	}
-
 	@Test
 	public void formSentWithAGalleryPhotoReachesTheFinishScreen() throws Exception {
-		InquiryActivity form = openForm();
+		InquiryActivity form = (InquiryActivity) AppHost.open("inquiry");
 		assertTrue(AppHost.texts(form.getWindow().getDecorView()).containsAll(Arrays.asList(
 				"Questions about our shop? Write to us.", "Replies within 3 days", "Name", "E-mail", "Message", "Photo")));
 		assertEquals(3, fill(form, "name", "Taro", "email", "taro@example.com", "body", "Is the terrace open?"));
@@ -139,7 +92,7 @@ public class InquiryTest {
 		assertEquals("Thank you. We will reply soon.", ((TextView) finish.findViewById(R.id.text)).getText().toString());
 
 		// The server keeps the inquiry with the hidden field and serves its photo back.
-		JsonObject inquiry = kept().get(0).getAsJsonObject();
+		JsonObject inquiry = kept("inquiry").get(0).getAsJsonObject();
 		assertEquals("Taro", inquiry.get("name").getAsString());
 		assertEquals("817-contact", inquiry.get("form_id").getAsString());
 		InputStream in = new URL(inquiry.get("photo").getAsString()).openStream();
@@ -150,16 +103,12 @@ public class InquiryTest {
 
 	@Test
 	public void emptyRequiredFieldShowsItsError() throws Exception {
-		InquiryActivity form = openForm();
+		InquiryActivity form = (InquiryActivity) AppHost.open("inquiry");
 		fill(form, "name", "Taro", "body", "Is the terrace open?");
 		form.findViewById(R.id.sendBtn).performClick();
-		AppHost.runUntil(() -> {
-			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-			return a != null && a.getClass() == AlertDialog.class && a.isShowing();
-		});
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog alert = AppHost.alert();
 		assertEquals("E-mail is required.\n", shadowOf(alert).getMessage().toString());
 		assertNull(shadowOf(form).getNextStartedActivity());
-		assertEquals(0, kept().size());
+		assertEquals(0, kept("inquiry").size());
 	}
 }

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
-import com.dalbelio.TLNavigator;
+import com.dalbelio.StandInTest;
 import com.dalbelio.adapter.item.MapListElementItem;
 import com.dalbelio.adapter.item.TLItem;
 import com.dalbelio.component.DPMapActivity;
@@ -29,8 +29,6 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,30 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import greendroid.app.GDMapActivity;
-import server.StandInServer;
 
 /**
  * The store map job: the shops of the map feed in sections by prefecture, a shop on the map with its
  * balloon, and the route from my location to it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
-
-	private static DPMapListActivity openList() throws Exception {
-		Activity home = AppHost.start();
-		TLNavigator.getInstance().startActivity(home, "map");
-		return (DPMapListActivity) AppHost.next(home);
-	}
+public class MapTest extends StandInTest {
 
 	private static List<TLItem> rows(Activity list) {
 		return ((TLListLayout) list.findViewById(R.id.listview)).getData();
@@ -72,7 +53,7 @@ public class MapTest {
 
 	/** Opens the map on the shop of the given title from the list. */
 	private static DPMapActivity openShop(String title) throws Exception {
-		DPMapListActivity list = openList();
+		DPMapListActivity list = (DPMapListActivity) AppHost.open("map");
 		List<TLItem> rows = rows(list);
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i) instanceof MapListElementItem && ((MapListElementItem) rows.get(i)).title.equals(title)) {
@@ -93,7 +74,7 @@ public class MapTest {
 
 	@Test
 	public void listShowsTheShopsInSectionsByPrefWithNewMarks() throws Exception {
-		DPMapListActivity list = openList();
+		DPMapListActivity list = (DPMapListActivity) AppHost.open("map");
 		assertEquals("[Tokyo, Cafe 817 Marunouchi, Tokyo, Chiyoda-ku, Marunouchi 1-9-1, Cafe 817 Shibuya, Tokyo, Shibuya-ku, Dogenzaka 2-1,"
 				+ " Osaka, N, Cafe 817 Umeda, Osaka, Kita-ku, Umeda 3-1-1]", AppHost.texts(list.findViewById(R.id.listview)).toString());
 	}

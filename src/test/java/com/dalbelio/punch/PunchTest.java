@@ -7,17 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
-import com.dalbelio.TLNavigator;
+import com.dalbelio.StandInTest;
 import com.dalbelio.component.QRCaptureActivity;
 import com.dalbelio.utils.PunchSession;
 import com.dalbelio.utils.TLDateMapper;
@@ -27,14 +25,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -42,24 +37,12 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import server.StandInServer;
-
 /**
  * The punch card job: the card from the punch feed, a scanned QR code posted for points (the stand-in server
  * knows the codes of its data), the date of a filled hole, and the use of a full card.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PunchTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class PunchTest extends StandInTest {
 
 	@Before
 	public void grantCamera() {
@@ -86,12 +69,6 @@ public class PunchTest {
 		shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
 	}
 
-	static Activity openPunch() throws Exception {
-		Activity home = AppHost.start();
-		TLNavigator.getInstance().startActivity(home, "punch");
-		return AppHost.next(home);
-	}
-
 	/** The QR button, the capture screen shown the code, and its result back on the card. */
 	static void scan(Activity punch, String text) throws Exception {
 		punch.findViewById(R.id.qr_button).performClick();
@@ -113,10 +90,6 @@ public class PunchTest {
 		return ((TextView) punch.findViewById(R.id.progress)).getText().toString();
 	}
 
-	static String latestAlert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void aQrFrameDecodesToItsText() throws Exception {
 		Activity capture = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), QRCaptureActivity.class));
@@ -131,7 +104,7 @@ public class PunchTest {
 
 	@Test
 	public void aScanAddsTheServersPointsAndAFilledHoleShowsItsDate() throws Exception {
-		Activity punch = openPunch();
+		Activity punch = AppHost.open("punch");
 		assertTrue(AppHost.texts(punch.findViewById(R.id.text)).contains("6 stamps = 1 free coffee"));
 		assertEquals(6, holes(punch).size());
 		assertEquals("0 / 6", progress(punch));
@@ -144,21 +117,21 @@ public class PunchTest {
 		holes(punch).get(1).performClick();
 		Date date = PunchSession.getDate(punch, 1);
 		assertTrue(System.currentTimeMillis() - date.getTime() < 60000);
-		assertEquals(TLDateMapper.map(punch, date, TLDateMapper.OutputType.LONG), latestAlert());
+		assertEquals(TLDateMapper.map(punch, date, TLDateMapper.OutputType.LONG), AppHost.latestAlert());
 	}
 
 	@Test
 	public void aRefusedQrAddsNothing() throws Exception {
-		Activity punch = openPunch();
+		Activity punch = AppHost.open("punch");
 		scan(punch, "SOME-OTHER-SHOP");
-		assertEquals(punch.getString(R.string.request_failed), latestAlert());
+		assertEquals(punch.getString(R.string.request_failed), AppHost.latestAlert());
 		assertEquals("0 / 6", progress(punch));
 		assertEquals(0, (int) PunchSession.getCount(punch));
 	}
 
 	@Test
 	public void aFullCardResetsOnUse() throws Exception {
-		Activity punch = openPunch();
+		Activity punch = AppHost.open("punch");
 		for (int i = 0; i < 3; i++) {
 			scan(punch, "CAFE817-STAMP-2");
 		}
@@ -166,11 +139,9 @@ public class PunchTest {
 		assertEquals(View.GONE, punch.findViewById(R.id.qr_button).getVisibility());
 
 		punch.findViewById(R.id.use_button).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(punch.getString(R.string.punch_dialog_msg), shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(punch.getString(R.string.use_punch_success), latestAlert());
+		assertEquals(punch.getString(R.string.punch_dialog_msg), AppHost.latestAlert());
+		AppHost.press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(punch.getString(R.string.use_punch_success), AppHost.latestAlert());
 		assertEquals("0 / 6", progress(punch));
 		assertFalse(holes(punch).get(0).isFilled());
 		assertEquals(View.VISIBLE, punch.findViewById(R.id.qr_button).getVisibility());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,13 +18,13 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.AppzoneFirebaseMessagingService;
 import com.dalbelio.R;
 import com.dalbelio.RootActivity;
+import com.dalbelio.StandInTest;
 import com.dalbelio.TLNavigator;
 import com.dalbelio.adapter.item.GridIconItem;
 import com.dalbelio.component.PushActivity;
@@ -34,15 +33,11 @@ import com.dalbelio.views.Gridbar;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -58,22 +53,7 @@ import server.StandInServer;
  * reloads the badges.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
-
-	@After
-	public void homeBack() {
-		StandInServer.setRootController(null);
-	}
+public class PushTest extends StandInTest {
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -162,8 +142,7 @@ public class PushTest {
 		assertEquals(1717200000000L, notification.when);
 
 		tap(notification);
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Sale today", shadowOf(alert).getMessage().toString());
+		assertEquals("Sale today", AppHost.latestAlert());
 	}
 
 	@Test
@@ -180,36 +159,19 @@ public class PushTest {
 		startRegistered();
 		push("A coupon for you", "1717200100", "coupon", "999");
 		tap(notification());
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(app().getString(R.string.no_coupon_message), shadowOf(alert).getMessage().toString());
+		assertEquals(app().getString(R.string.no_coupon_message), AppHost.latestAlert());
 	}
 
 	@Test
 	public void badgePushUpdatesTheHomeBadgeCount() throws Exception {
 		StandInServer.setRootController("grid");
 		Activity home = startRegistered();
-		final GridIconItem guestbook = gridbar(home.getWindow().getDecorView()).getItemById("guestbook");
+		final GridIconItem guestbook = AppHost.find(home.getWindow().getDecorView(), Gridbar.class).get(0).getItemById("guestbook");
 		final int before = guestbook.badgeCount;
 
 		postToGuestbook("Hello from another phone");
 		push("", "1717200200", "badge", null);
 		AppHost.runUntil(() -> guestbook.badgeCount == before + 1);
-	}
-
-	private static Gridbar gridbar(View view) {
-		if (view instanceof Gridbar) {
-			return (Gridbar) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				Gridbar found = gridbar(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Someone else posts to the guestbook, so the server has a new item to badge. */

@@ -10,13 +10,12 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
+import com.dalbelio.StandInTest;
 import com.dalbelio.adapter.item.AppItem;
 import com.dalbelio.adapter.item.TLItem;
 import com.dalbelio.component.AppListActivity;
@@ -31,8 +30,6 @@ import com.dalbelio.views.TLListLayout;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,57 +38,21 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import server.StandInServer;
-
 /**
  * A franchise app (sample app 818, type 1): its home names the child-app screens; the list with its
  * search and stars, the favourites, the map, and a child app opened and left again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FranchiseTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class FranchiseTest extends StandInTest {
 
 	/** The franchise's home after the showcase login. */
 	private static Activity home() throws Exception {
 		return ShowcaseTest.logInAndOpen("818", "franchise", "fc818");
 	}
 
-	/** Taps the view showing the text (or the nearest clickable view around it). */
-	private static void click(View root, String text) {
-		View view = find(root, text);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Opens a screen of the home by its icon. */
 	private static Activity open(Activity home, String name) throws Exception {
-		click(home.getWindow().getDecorView(), name);
+		AppHost.tap(home.getWindow().getDecorView(), name);
 		return AppHost.next(home);
 	}
 
@@ -124,7 +85,7 @@ public class FranchiseTest {
 	public void aStarIsKeptAcrossTheScreens() throws Exception {
 		Activity home = home();
 		Activity appList = open(home, "applist");
-		View row = (View) find(list(appList), "Cafe 817 Kyoto").getParent();
+		View row = (View) AppHost.find(list(appList), "Cafe 817 Kyoto").getParent();
 		row.findViewById(R.id.app_star).performClick();
 		AppHost.idle();
 
@@ -139,7 +100,7 @@ public class FranchiseTest {
 	@Test
 	public void aChildAppOpensAndComingBackRestoresTheFranchise() throws Exception {
 		Activity home = home();
-		click(home.getWindow().getDecorView(), "applist");
+		AppHost.tap(home.getWindow().getDecorView(), "applist");
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		ActivityController<AppListActivity> appList = Robolectric.buildActivity(AppListActivity.class, intent).setup();
 		List<TLItem> rows = list(appList.get()).getData();

@@ -13,10 +13,9 @@ import android.content.res.Resources;
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
 import com.dalbelio.RootActivity;
+import com.dalbelio.StandInTest;
 import com.dalbelio.component.ShowcaseActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +39,7 @@ import server.StandInServer;
 // The instrumented package (which holds no class) only gives this class a sandbox of its own: resources
 // made in a sandbox shared with other tests keep the plain ShadowResources, which this shadow cannot stand in for.
 @Config(shadows = ShowcaseBuildTest.ShowcaseBuildResources.class, instrumentedPackages = "com.dalbelio.showcase.build")
-public class ShowcaseBuildTest {
+public class ShowcaseBuildTest extends StandInTest {
 
 	/** Resources with R.bool.showcase true; every other value as built. */
 	@Implements(Resources.class)
@@ -58,16 +57,6 @@ public class ShowcaseBuildTest {
 			@Direct
 			boolean getBoolean(int id);
 		}
-	}
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
 	}
 
 	@Test

@@ -11,18 +11,16 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
+import com.dalbelio.StandInTest;
 import com.dalbelio.component.ShowcaseActivity;
 import com.dalbelio.component.ShowcaseLauncherActivity;
 import com.dalbelio.component.TabbarActivity;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.utils.TLUtility;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,39 +29,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-import server.StandInServer;
-
 /**
  * The showcase job: log in with an app code, id and password, then open the app through its icon and
  * splash. The login form is opened as a screen of its own (RootActivity goes there only in a showcase
  * build: ShowcaseBuildTest).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShowcaseTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class ShowcaseTest extends StandInTest {
 
 	static ShowcaseActivity openLogin() throws Exception {
 		return (ShowcaseActivity) AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShowcaseActivity.class));
 	}
 
-	static EditText field(Activity login, int id) {
-		return (EditText) login.findViewById(id);
-	}
-
 	/** Fills the form, taps go and waits until the login is done (a screen opens or an alert shows). */
 	static void logIn(final ShowcaseActivity login, String appCode, String id, String password) throws Exception {
-		field(login, R.id.showcase_appcode_edit_text).setText(appCode);
-		field(login, R.id.showcase_id_edit_text).setText(id);
-		field(login, R.id.showcase_password_edit_text).setText(password);
+		AppHost.field(login, R.id.showcase_appcode_edit_text).setText(appCode);
+		AppHost.field(login, R.id.showcase_id_edit_text).setText(id);
+		AppHost.field(login, R.id.showcase_password_edit_text).setText(password);
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		login.findViewById(R.id.go_button).performClick();
 		AppHost.runUntil(new Callable<Boolean>() {
@@ -105,8 +87,7 @@ public class ShowcaseTest {
 	public void wrongPasswordShowsTheLoginErrorAndOpensNothing() throws Exception {
 		ShowcaseActivity login = openLogin();
 		logIn(login, "817", "demo", "wrong");
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(login.getString(R.string.showcase_login_error), shadowOf(alert).getMessage().toString());
+		assertEquals(login.getString(R.string.showcase_login_error), AppHost.latestAlert());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -114,12 +95,12 @@ public class ShowcaseTest {
 	public void formIsFilledFromTheLastLoginAndAnEmptyFieldSendsNothing() throws Exception {
 		logIn(openLogin(), "818", "franchise", "nope");
 		ShowcaseActivity login = openLogin();
-		assertEquals("818", field(login, R.id.showcase_appcode_edit_text).getText().toString());
-		assertEquals("franchise", field(login, R.id.showcase_id_edit_text).getText().toString());
-		assertEquals("nope", field(login, R.id.showcase_password_edit_text).getText().toString());
+		assertEquals("818", AppHost.field(login, R.id.showcase_appcode_edit_text).getText().toString());
+		assertEquals("franchise", AppHost.field(login, R.id.showcase_id_edit_text).getText().toString());
+		assertEquals("nope", AppHost.field(login, R.id.showcase_password_edit_text).getText().toString());
 
 		logIn(login, "818", "franchise", "");
-		assertEquals(login.getString(R.string.showcase_login_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(login.getString(R.string.showcase_login_error), AppHost.latestAlert());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }
