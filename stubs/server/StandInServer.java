@@ -65,6 +65,8 @@ public class StandInServer implements HttpHandler {
 	/** Request token → oauth_callback. */
 	private final Map<String, String> oauthCallbacks = new HashMap<>();
 	private final Map<String, List<String>> deviceTokens = new HashMap<>();
+	/** The messages of Facebook's stream.publish, oldest first. */
+	private final List<String> facebookPosts = new ArrayList<>();
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	private final JsonArray users;
@@ -105,6 +107,13 @@ public class StandInServer implements HttpHandler {
 	public static List<String> deviceTokens(String appId) {
 		synchronized (running) {
 			return new ArrayList<>(running.deviceTokens.getOrDefault(appId, new ArrayList<>()));
+		}
+	}
+
+	/** The messages published on Facebook's stream (stream.publish), oldest first. */
+	public static List<String> facebookPosts() {
+		synchronized (running) {
+			return new ArrayList<>(running.facebookPosts);
 		}
 	}
 
@@ -297,6 +306,10 @@ public class StandInServer implements HttpHandler {
 		}
 		if (is(p, "/media/([\\w.-]+?)(\\.png)?")) {
 			return png(g(1));
+		}
+		// The favicon service of link rows; runs send its host here through their proxy setting.
+		if (is(p, "/s2/favicons")) {
+			return png("favicon_" + q.p("domain"));
 		}
 		if (is(p, "/api/issue/([^/]*)/?")) {
 			return json(issue(g(1)));
@@ -999,6 +1012,11 @@ public class StandInServer implements HttpHandler {
 		JsonObject tw = data.getAsJsonObject("twitter_user");
 		if (is(p, "/facebook/me/?")) {
 			return json(data.getAsJsonObject("facebook"));
+		}
+		if (is(p, "/facebook/restserver\\.php") && q.p("method").equals("stream.publish")) {
+			// The REST API answers the new post's id, a JSON string.
+			facebookPosts.add(q.p("message"));
+			return json(new JsonPrimitive(str(data.getAsJsonObject("facebook"), "id") + "_" + facebookPosts.size()));
 		}
 		if (is(p, "/facebook/(\\w+)/picture/?")) {
 			return png("avatar_fb_" + g(1));

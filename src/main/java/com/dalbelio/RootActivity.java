@@ -286,8 +286,14 @@ public class RootActivity extends Activity  implements Requestable{
 
         // Only checks whether a network is available, not whether it is connected.
         if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
+            // As on the showcase path, a notice that is not sticky counts as seen once handed on.
+            if(records.sticky == null || !records.sticky){
+                GlobalSession.saveIssueNumber(this, records.issue_no);
+            }
+
             application.getNavigator().startActivity(this,
                     configuration.rootController, bundle);
+            this.finish();
             overridePendingTransition(android.R.anim.fade_in,
                     android.R.anim.fade_out);
         } else {

@@ -3,10 +3,14 @@ package com.dalbelio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -48,6 +52,7 @@ public class AppStartTest extends StandInTest {
 		View screen = home.getWindow().getDecorView();
 		List<String> texts = AppHost.texts(screen);
 		assertTrue(texts.toString(), texts.contains(configuration.components.board.title));
+		assertEquals("Version 2 is out. Open the release notes?", AppHost.latestAlert());
 
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
@@ -59,6 +64,24 @@ public class AppStartTest extends StandInTest {
 		for (String text : texts) {
 			System.out.println("  " + text);
 		}
+	}
+
+	/** The backend's notice shows on the home once, its ok button opens the link, and no splash stays under the home. */
+	@Test
+	public void homeShowsTheNoticeOnceAndLeavesNoSplashBehind() throws Exception {
+		StandInServer.setRootController("grid");
+		RootActivity root = Robolectric.buildActivity(RootActivity.class, AppHost.launcherIntent()).setup().get();
+		Activity home = AppHost.next(root);
+		assertTrue(root.isFinishing());
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Notice", shadowOf(notice).getTitle().toString());
+		AppHost.press(DialogInterface.BUTTON_NEGATIVE);
+		Intent link = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://127.0.0.1:" + StandInServer.PORT + "/api/817/mc/", link.getDataString());
+
+		AppHost.start();
+		assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

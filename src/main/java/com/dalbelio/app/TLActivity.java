@@ -95,11 +95,12 @@ public class TLActivity extends GDActivity {
 		super.onResume();
 		
 		MisterparkApplication application = (MisterparkApplication)getApplication();
-		// The flag is cleared before showing the payload, so the payload is shown once per flag
-		// set, not on every later resume.
+		// The flag is cleared before showing the root's notice and the payload, so they are shown
+		// once per flag set, not on every later resume.
 		if(application.fromRoot()) {
 			application.setFromRoot(false);
 			
+			TLUtility.showIssueAlert(this, getIntent().getExtras());
 			application.showPushPayload(this);
 		}
 	}

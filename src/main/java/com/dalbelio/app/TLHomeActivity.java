@@ -88,10 +88,11 @@ public class TLHomeActivity extends GDActivity {
 		super.onResume();
 		
 		MisterparkApplication application = (MisterparkApplication)getApplication();
-		// The flag is cleared first so the payload is shown only once per flag set.
+		// The flag is cleared first so the root's notice and the payload are shown only once per flag set.
 		if(application.fromRoot()) {
 			application.setFromRoot(false);
 			
+			TLUtility.showIssueAlert(this, getIntent().getExtras());
 			application.showPushPayload(this);
 		}
 		

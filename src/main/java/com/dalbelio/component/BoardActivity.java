@@ -64,6 +64,8 @@ public class BoardActivity extends TLActivity implements Requestable, View.OnCli
 		feedUrl = intent.getStringExtra("feedUrl");
 		bottomFeedUrl = intent.getStringExtra("bottomFeedUrl");
 		categoryId = intent.getStringExtra("categoryId");
+		// A ticker line names its category only in the TLActivity extra.
+		categoryId = categoryId == null ? tlCategoryId : categoryId;
 		
 		setBackgroundUrl(component.backgroundUrl, component.backgroundAlpha);
         

@@ -13,8 +13,10 @@ import com.dalbelio.adapter.item.TLItem;
 import com.dalbelio.app.TLActivity;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.configuration.MisterparkConfiguration;
+import com.dalbelio.record.CategoryRecord;
 import com.dalbelio.record.DPCatalogRecords;
 import com.dalbelio.request.CatalogBottomFeedRequest;
+import com.dalbelio.request.CategoryFeedRequest;
 import com.dalbelio.request.DPCatalogRequest;
 import com.dalbelio.request.Requestable;
 import com.dalbelio.request.TLAsyncTaskInterface;
@@ -35,6 +37,7 @@ import java.util.Observer;
 public class DPCatalogActivity extends TLActivity implements Requestable, View.OnClickListener, TLListLayout.OnItemClickListener, TLAsyncTaskInterface.ProgressListener, Observer {
 	private static final int TAG_RELOAD = 0;
 	private static final int TAG_BOTTOM = 1;
+	private static final int TAG_CATEGORY = 2;
 	
 	private MisterparkConfiguration configuration;
 	private MisterparkConfiguration.Components.CatalogComponent.Category category;
@@ -64,6 +67,8 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 		feedUrl = paramIntent.getStringExtra("feedUrl");
 		bottomFeedUrl = paramIntent.getStringExtra("bottomFeedUrl");
 		categoryId = paramIntent.getStringExtra("categoryId");
+		// A ticker line names its category only in the TLActivity extra.
+		categoryId = categoryId == null ? tlCategoryId : categoryId;
 		setBackgroundUrl(configuration.components.catalog.backgroundUrl, configuration.components.catalog.backgroundAlpha);
 
 		listView = (TLListLayout)findViewById(R.id.listview);
@@ -88,8 +93,11 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 	}
 
 	private void reload() {
-		// Without a categoryId nothing is requested and the list stays empty.
-		if (categoryId != null) {
+		// Without a categoryId nothing is requested and the list stays empty. Without a feedUrl (a
+		// ticker line) the category's feed is looked up in the catalog's category feed first.
+		if (categoryId != null && feedUrl == null) {
+			new CategoryFeedRequest(this, configuration.components.catalog.categoryFeedURL).runAsyncDialog(this, TAG_CATEGORY);
+		} else if (categoryId != null) {
 			refreshItem.setLoading(true);
 			DPCatalogRequest request = new DPCatalogRequest(this, feedUrl, true);
 			request.setProgressListener(this);
@@ -113,6 +121,16 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 		int index = -1;
         BadgeManager badgeManager = BadgeManager.getInstance(getApplicationContext());
 		switch (tag) {
+		case TAG_CATEGORY:
+			for (CategoryRecord r : (CategoryRecord[]) data) {
+				if (TextUtils.equals(r.category_id, categoryId)) {
+					setTitle(r.title);
+					feedUrl = r.feedURL;
+					bottomFeedUrl = r.bottomFeedURL;
+					reload();
+				}
+			}
+			return;
 		case TAG_RELOAD:
 			// Falls through on purpose: a reload clears the list, then adds entries exactly like a
 			// bottom page.

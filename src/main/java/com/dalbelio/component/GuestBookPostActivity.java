@@ -26,8 +26,11 @@ import com.dalbelio.auth.AuthManager;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.configuration.Theme;
 import com.dalbelio.record.GuestBookPostRecords;
+import com.dalbelio.request.FacebookMessageRequest;
 import com.dalbelio.request.GuestBookPostRequest;
 import com.dalbelio.request.Requestable;
+import com.dalbelio.request.TLHttpRequest;
+import com.dalbelio.request.TwitterMessageRequest;
 import com.dalbelio.utils.ImageUtil;
 import com.dalbelio.utils.PermissionUtil;
 import com.dalbelio.utils.TLUtility;
@@ -57,6 +60,7 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
     private static final int                   INTENT_CAMERA           = 0;
     private static final int                   INTENT_GALLERY          = 1;
     private static final int                   TAG_POST                = 0;
+    private static final int                   TAG_SHARE               = 1;
     private MisterparkConfiguration            configuration;
     private AuthManager                        authManager;
     private QuickActionGrid                    actionGrid;
@@ -284,8 +288,9 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
      * アラートダイアログを表示。
      *
      * @param message
+     * @param posted 投稿成功ならエクスポートメニューへ
      */
-    private void showAlertDialog(String message) {
+    private void showAlertDialog(String message, final boolean posted) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(null); // The dialog has no title bar at all
         alert.setMessage(message);
@@ -293,8 +298,13 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
         new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
-                // Confirming the result dialog also closes the post screen.
-                finish();
+                // Confirming a success offers to share the post; confirming a failure closes the
+                // post screen.
+                if (posted) {
+                    showExportMenu();
+                } else {
+                    finish();
+                }
             }
         });
         alert.show();
@@ -308,14 +318,16 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
         if (tag == TAG_POST) {
             GuestBookPostRecords record = (GuestBookPostRecords) data;
             // A non-null success message is shown as is. Otherwise a generic failure text is
-            // shown. Either dialog closes the screen when confirmed; a success returns RESULT_OK so
-            // the guest book reloads.
+            // shown. A success returns RESULT_OK so the guest book reloads.
             if (record.success != null) {
                 setResult(RESULT_OK, new Intent());
-                showAlertDialog(record.success);
+                showAlertDialog(record.success, true);
             } else {
-                showAlertDialog(getString(R.string.request_failed));
+                showAlertDialog(getString(R.string.request_failed), false);
             }
+        } else if (tag == TAG_SHARE) {
+            setResult(RESULT_OK, new Intent().putExtra("shared", true));
+            finish();
         }
     }
 
@@ -343,13 +355,23 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
             items.add(facebook);
         }
 
-        // Both branches return RESULT_OK with an empty intent and finish. The logged-in services
-        // collected here do not change the outcome.
+        // The chosen service gets the posted text; closing the list, or having no service, finishes
+        // with the RESULT_OK of the post.
         CharSequence[] c = (CharSequence[]) items.toArray(new CharSequence[items.size()]);
         if (c != null && c.length > 0) {
-            Intent intent = new Intent();
-            setResult(RESULT_OK, intent);
-            finish();
+            new AlertDialog.Builder(this).setItems(c, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    String message = editText.getText().toString();
+                    TLHttpRequest request = twitter.equals(items.get(which))
+                            ? new TwitterMessageRequest(GuestBookPostActivity.this, message)
+                            : new FacebookMessageRequest(GuestBookPostActivity.this, message);
+                    request.runAsyncDialog(GuestBookPostActivity.this, TAG_SHARE);
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    finish();
+                }
+            }).show();
         } else {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);

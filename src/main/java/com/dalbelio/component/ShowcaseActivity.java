@@ -1,14 +1,10 @@
 package com.dalbelio.component;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -65,36 +61,7 @@ public class ShowcaseActivity extends Activity {
 			}
 		});
 		
-		// Extras can carry an optional message dialog; it is only shown when both title and
-		// message are present.
-		Bundle bundle = getIntent().getExtras();
-		if(bundle!=null) {
-			final String title = bundle.getString("title");
-			final String message = bundle.getString("message");
-			final String cancelButton = bundle.getString("cancel_button");
-			final String okButton = bundle.getString("ok_button");
-			final String link = bundle.getString("link");
-			
-			final AlertDialog alert = new AlertDialog.Builder(this).create();
-			alert.setTitle(title);
-			alert.setMessage(message);
-			if(cancelButton!=null) {
-				alert.setButton(cancelButton,  new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						
-					}
-				});
-			}
-			if(okButton!=null) {
-				alert.setButton2(okButton,  new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						// The ok button opens the link in a viewer only when a link was supplied.
-						if(link!=null) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-					}
-				});
-			}
-			if(title!=null&&message!=null) alert.show();
-		}
+		TLUtility.showIssueAlert(this, getIntent().getExtras());
 		
 		final ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		final NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

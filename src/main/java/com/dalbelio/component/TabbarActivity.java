@@ -14,6 +14,7 @@ import com.dalbelio.TLNavigator;
 import com.dalbelio.app.TLHomeActivity;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.configuration.Theme;
+import com.dalbelio.coupon.CouponManager;
 import com.dalbelio.views.SlideAnimateView;
 import com.dalbelio.views.TLBlackIconButton;
 
@@ -88,7 +89,12 @@ public class TabbarActivity extends TLHomeActivity implements OnClickListener {
 		// The slide animation is stopped in onPause and restarted here, so it only runs while the
 		// screen is visible.
 		slideView.restart();
-		
+		// The flag is reset after the coupon action so the action runs only once per notification
+		// launch.
+		if (application.fromNotification.get()) {
+			CouponManager.getInstance(getApplicationContext()).doNewCouponAction(this);
+			application.fromNotification.set(false);
+		}
 	}
 	
 	@Override

@@ -3,9 +3,11 @@ package com.dalbelio.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -399,6 +401,40 @@ public class TLUtility {
 
     public static void simpleAlert(Context context, String title, int msgRes, int confirmRes) {
         getAlertDialog(context, title, msgRes, confirmRes).show();
+    }
+
+    /**
+     * The notice of an issue, from extras "title", "message", "cancel_button", "ok_button" and "link";
+     * it is only shown when both title and message are present.
+     */
+    public static void showIssueAlert(final Context context, Bundle bundle) {
+        if(bundle!=null) {
+            final String title = bundle.getString("title");
+            final String message = bundle.getString("message");
+            final String cancelButton = bundle.getString("cancel_button");
+            final String okButton = bundle.getString("ok_button");
+            final String link = bundle.getString("link");
+
+            final AlertDialog alert = new AlertDialog.Builder(context).create();
+            alert.setTitle(title);
+            alert.setMessage(message);
+            if(cancelButton!=null) {
+                alert.setButton(cancelButton,  new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                });
+            }
+            if(okButton!=null) {
+                alert.setButton2(okButton,  new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The ok button opens the link in a viewer only when a link was supplied.
+                        if(link!=null) context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    }
+                });
+            }
+            if(title!=null&&message!=null) alert.show();
+        }
     }
 
     public static AlertDialog getAlertDialog(Context context, int titleRes, int msgRes) {

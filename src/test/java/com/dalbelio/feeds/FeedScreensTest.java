@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
@@ -44,6 +45,9 @@ public class FeedScreensTest extends StandInTest {
 		assertEquals(Arrays.asList("Station map"), AppHost.texts(rows.get(1)));
 		assertEquals(Arrays.asList("Our website"), AppHost.texts(rows.get(2)));
 		assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.image_holder).getVisibility());
+		// The favicon of the link's host replaces the default image.
+		ImageView favicon = rows.get(0).findViewById(R.id.image);
+		AppHost.runUntil(() -> shadowOf(favicon.getDrawable()).getCreatedFromResId() != R.drawable.default_image);
 
 		((TLListLayout) links.findViewById(R.id.listview)).getListView().performItemClick(rows.get(0), 0, 0);
 		Activity web = AppHost.next(links);

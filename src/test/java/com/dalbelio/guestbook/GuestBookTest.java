@@ -1,14 +1,15 @@
 package com.dalbelio.guestbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,10 +21,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
 import com.dalbelio.StandInTest;
+import com.dalbelio.TLNavigator;
 import com.dalbelio.auth.AccountActivity;
 import com.dalbelio.auth.AuthManager;
 import com.dalbelio.component.GuestBookActivity;
@@ -38,17 +41,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+
+import server.StandInServer;
 
 import twitter4j.auth.AccessToken;
 
 /**
  * The guest book: compose needs a login; a post with a camera photo shows, with its attachment, in the
- * list reloaded on the post screen's result.
+ * list reloaded on the post screen's result; a confirmed post can be shared to the signed-in service.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +70,7 @@ public class GuestBookTest extends StandInTest {
 	}
 
 	@Test
-	public void postWithACameraPhotoShowsInTheReloadedList() throws Exception {
+	public void postWithACameraPhotoShowsInTheReloadedListAndIsSharedToTwitter() throws Exception {
 		GuestBookActivity book = (GuestBookActivity) AppHost.open("guestbook");
 		assertTrue(AuthManager.getInstance().loginTwitter(new AccessToken("4242-token", "secret")));
 		book.getActionBar_2().getItem(0).getItemView().performClick();
@@ -86,24 +93,18 @@ public class GuestBookTest extends StandInTest {
 		out.close();
 		shadowOf(post).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-		((EditText) post.findViewById(R.id.guestbook_post_edit_text)).setText("Photo of the terrace");
-		post.getActionBar_2().getItem(1).getItemView().performClick();
-		AppHost.runUntil(() -> {
-			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-			return a != null && !(a instanceof ProgressDialog) && a.isShowing();
-		});
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Thank you, taro_tw. Your message is posted.", shadowOf(alert).getMessage().toString());
-		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idle();
-		assertTrue(post.isFinishing());
+		send(post, "Photo of the terrace for @cafe817");
+		assertEquals("Thank you, taro_tw. Your message is posted.", AppHost.latestAlert());
+		AppHost.press(DialogInterface.BUTTON_POSITIVE);
+		share(post, "Twitter");
 
 		shadowOf(book).receiveResult(compose.intent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
 		AppHost.idle();
 		ListView list = ((TLListLayout) book.findViewById(R.id.listview)).getListView();
 		View row = list.getChildAt(0);
 		assertEquals("taro_tw", AppHost.texts(row).get(0));
-		assertTrue(AppHost.texts(row).contains("Photo of the terrace"));
+		assertTrue(AppHost.texts(row).contains("Photo of the terrace for @cafe817"));
+		assertEquals(book.getString(R.string.shared_success), ShadowToast.getTextOfLatestToast());
 
 		// The attachment opens the image screen on the photo the server keeps.
 		row.findViewById(R.id.attachment_image).performClick();
@@ -116,5 +117,58 @@ public class GuestBookTest extends StandInTest {
 		in.close();
 		assertNotNull(served);
 		assertEquals(64, served.getWidth());
+
+		// The shared text is among the shop's mentions.
+		TLNavigator.getInstance().startActivity(book, "twitter");
+		Activity twitter = AppHost.next(book);
+		((TabHost) twitter.findViewById(R.id.tabHost)).setCurrentTab(1);
+		AppHost.idle();
+		ListView mentions = ((TLListLayout) twitter.findViewById(R.id.mention_listview)).getListView();
+		assertEquals(Arrays.asList("taro_tw", "Photo of the terrace for @cafe817"), AppHost.texts(mentions.getChildAt(0)).subList(0, 2));
+	}
+
+	@Test
+	public void postSharedToFacebookIsKeptOnItsStream() throws Exception {
+		GuestBookActivity book = (GuestBookActivity) AppHost.open("guestbook");
+		TLNavigator.getInstance().startActivity(book, "account");
+		AppHost.next(book).findViewById(R.id.facebook_login_button).performClick();
+		AppHost.runUntil(() -> "Hanako Facebook".equals(AuthManager.getInstance().getScreenName()));
+		book.getActionBar_2().getItem(0).getItemView().performClick();
+		ShadowActivity.IntentForResult compose = shadowOf(book).getNextStartedActivityForResult();
+		GuestBookPostActivity post = (GuestBookPostActivity) AppHost.open(compose.intent);
+
+		send(post, "Lunch on the terrace");
+		AppHost.press(DialogInterface.BUTTON_POSITIVE);
+		share(post, "Facebook");
+		assertEquals(Arrays.asList("Lunch on the terrace"), StandInServer.facebookPosts());
+		assertTrue(shadowOf(post).getResultIntent().getBooleanExtra("shared", false));
+	}
+
+	@Test
+	public void withNoServiceSignedInTheConfirmedPostCloses() throws Exception {
+		GuestBookActivity book = (GuestBookActivity) AppHost.open("guestbook");
+		GuestBookPostActivity post = (GuestBookPostActivity) AppHost.open(new Intent(book, GuestBookPostActivity.class));
+		send(post, "Hello");
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		AppHost.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(post.isFinishing());
+		assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+		assertFalse(shadowOf(post).getResultIntent().getBooleanExtra("shared", false));
+	}
+
+	/** Sends the text from the post screen and waits for the server's answer. */
+	private static void send(GuestBookPostActivity post, String text) throws Exception {
+		((EditText) post.findViewById(R.id.guestbook_post_edit_text)).setText(text);
+		post.getActionBar_2().getItem(1).getItemView().performClick();
+		AppHost.alert();
+	}
+
+	/** Chooses the only service of the share list, as the user confirmed the post; the post screen then closes. */
+	private static void share(GuestBookPostActivity post, String service) throws Exception {
+		ShadowAlertDialog list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(Arrays.asList(service), Arrays.asList(list.getItems()));
+		list.clickOnItem(0);
+		AppHost.runUntil(post::isFinishing);
 	}
 }

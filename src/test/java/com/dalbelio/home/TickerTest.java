@@ -12,7 +12,9 @@ import com.dalbelio.AppHost;
 import com.dalbelio.R;
 import com.dalbelio.StandInTest;
 import com.dalbelio.app.TLHomeActivity;
+import com.dalbelio.component.BoardItemActivity;
 import com.dalbelio.component.CatalogContainerActivity;
+import com.dalbelio.component.CatalogItemWebActivity;
 import com.dalbelio.component.DPCatalogActivity;
 import com.dalbelio.views.SlideAnimateView;
 
@@ -50,5 +52,20 @@ public class TickerTest extends StandInTest {
 		assertEquals("5", item.getStringExtra(TLHomeActivity.TLEXTRA_CATEGORY_ID));
 		assertEquals("42", item.getStringExtra(TLHomeActivity.TLEXTRA_ITEM_ID));
 		assertTrue(item.getBooleanExtra(TLHomeActivity.TLEXTRA_MOVE_TO_ITEM, false));
+		// The product list finds its category's feed, then opens the product.
+		Activity products = AppHost.open(item);
+		Activity product = AppHost.next(products);
+		assertTrue(AppHost.ids(AppHost.list(products)).contains("42"));
+		assertEquals(CatalogItemWebActivity.class, product.getClass());
+		assertEquals("42", product.getIntent().getStringExtra("id"));
+
+		// A board line opens its category's posts, then the post.
+		AppHost.runUntil(() -> AppHost.texts(ticker).contains("Golden week hours"));
+		AppHost.tap(ticker, "Golden week hours");
+		Activity posts = AppHost.next(home);
+		Activity post = AppHost.next(posts);
+		assertTrue(AppHost.ids(AppHost.list(posts)).contains("13"));
+		assertEquals(BoardItemActivity.class, post.getClass());
+		assertEquals("13", post.getIntent().getStringExtra("id"));
 	}
 }

@@ -27,6 +27,7 @@ import com.dalbelio.RootActivity;
 import com.dalbelio.StandInTest;
 import com.dalbelio.TLNavigator;
 import com.dalbelio.adapter.item.GridIconItem;
+import com.dalbelio.component.CouponItemActivity;
 import com.dalbelio.component.PushActivity;
 import com.dalbelio.service.DeviceTokenRegisterService;
 import com.dalbelio.views.Gridbar;
@@ -160,6 +161,17 @@ public class PushTest extends StandInTest {
 		push("A coupon for you", "1717200100", "coupon", "999");
 		tap(notification());
 		assertEquals(app().getString(R.string.no_coupon_message), AppHost.latestAlert());
+	}
+
+	@Test
+	public void couponPushForAHeldCouponOpensItWithThePushTextOnTheTabbarHome() throws Exception {
+		StandInServer.setRootController("tabbar");
+		startRegistered();
+		push("A coupon for you", "1717200150", "coupon", "51");
+		Activity coupon = AppHost.next(tap(notification()));
+		assertEquals(CouponItemActivity.class, coupon.getClass());
+		assertEquals("10% off", coupon.getIntent().getStringExtra("CouponItemActivity.extra_title"));
+		assertEquals("A coupon for you", AppHost.latestAlert());
 	}
 
 	@Test
