@@ -154,11 +154,7 @@ public class RootActivity extends Activity  implements Requestable{
                 intent.putExtra("ok_button", records.ok_button);
                 intent.putExtra("link", records.link);
 
-                // A null sticky flag counts as non-sticky, so the issue number is saved and the
-                // issue is treated as seen.
-                if(records.sticky == null || !records.sticky){
-                    GlobalSession.saveIssueNumber(this, records.issue_no);
-                }
+                saveIssueSeen(records);
 
                 startActivity(intent);
 
@@ -249,6 +245,16 @@ public class RootActivity extends Activity  implements Requestable{
         }
     }
 
+    /**
+     * A null sticky flag counts as non-sticky, so the issue number is saved and the issue is
+     * treated as seen; both the showcase and the launch path hand the notice on this way.
+     */
+    private void saveIssueSeen(IssueRecords records) {
+        if(records.sticky == null || !records.sticky){
+            GlobalSession.saveIssueNumber(this, records.issue_no);
+        }
+    }
+
     private void beforeLaunch() {
 
         // Clears saved coupon entries when the configuration has no coupon component.
@@ -286,10 +292,7 @@ public class RootActivity extends Activity  implements Requestable{
 
         // Only checks whether a network is available, not whether it is connected.
         if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
-            // As on the showcase path, a notice that is not sticky counts as seen once handed on.
-            if(records.sticky == null || !records.sticky){
-                GlobalSession.saveIssueNumber(this, records.issue_no);
-            }
+            saveIssueSeen(records);
 
             application.getNavigator().startActivity(this,
                     configuration.rootController, bundle);
