@@ -14,8 +14,10 @@ import com.dalbelio.app.TLActivity;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.record.BoardRecords;
+import com.dalbelio.record.CategoryRecord;
 import com.dalbelio.request.BoardBottomFeedRequest;
 import com.dalbelio.request.BoardFeedRequest;
+import com.dalbelio.request.CategoryFeedRequest;
 import com.dalbelio.request.Requestable;
 import com.dalbelio.request.TLAsyncTaskInterface;
 import com.dalbelio.utils.TLDateMapper;
@@ -33,6 +35,7 @@ public class BoardActivity extends TLActivity implements Requestable, View.OnCli
 	
 	private final static int TAG_RELOAD = 0;
 	private final static int TAG_BOTTOM = 1;
+	private final static int TAG_CATEGORY = 2;
 	
 	private TLListLayout listView;
 	private MoreButton moreButton;
@@ -103,7 +106,11 @@ public class BoardActivity extends TLActivity implements Requestable, View.OnCli
 	}
 
 	private void reload() {
-		if (!TextUtils.isEmpty(categoryId)) {
+		// Without a bottomFeedUrl (a ticker line) the category's title and bottom feed are looked up in the
+		// board's category feed first.
+		if (!TextUtils.isEmpty(categoryId) && bottomFeedUrl == null) {
+			new CategoryFeedRequest(this, component.categoryFeedURL).runAsyncDialog(this, TAG_CATEGORY);
+		} else if (!TextUtils.isEmpty(categoryId)) {
 			refreshItem.setLoading(true);
 			BoardFeedRequest request = new BoardFeedRequest(this, categoryId, true);
 			request.setProgressListener(this);
@@ -132,6 +139,15 @@ public class BoardActivity extends TLActivity implements Requestable, View.OnCli
 		int position = 0;
 		BadgeManager badgeManager = BadgeManager.getInstance(getApplicationContext());
 		switch (tag) {
+		case TAG_CATEGORY:
+			for (CategoryRecord r : (CategoryRecord[]) object) {
+				if (TextUtils.equals(r.category_id, categoryId)) {
+					setTitle(r.title);
+					bottomFeedUrl = r.bottomFeedURL;
+					reload();
+				}
+			}
+			return;
 		case TAG_RELOAD:
 			listView.clear();
 		case TAG_BOTTOM:

@@ -17,11 +17,14 @@ import com.dalbelio.component.CatalogContainerActivity;
 import com.dalbelio.component.CatalogItemWebActivity;
 import com.dalbelio.component.DPCatalogActivity;
 import com.dalbelio.views.SlideAnimateView;
+import com.dalbelio.views.TLListLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import server.StandInServer;
 
@@ -67,5 +70,11 @@ public class TickerTest extends StandInTest {
 		assertTrue(AppHost.ids(AppHost.list(posts)).contains("13"));
 		assertEquals(BoardItemActivity.class, post.getClass());
 		assertEquals("13", post.getIntent().getStringExtra("id"));
+		// Back on that list: its category's title, and "more" adds the category's next posts.
+		post.finish();
+		TLListLayout list = AppHost.list(posts);
+		assertEquals("News", String.valueOf(posts.getTitle()));
+		AppHost.moreButton(list).performClick();
+		AppHost.runUntil(() -> AppHost.ids(list).containsAll(Arrays.asList("16", "17")));
 	}
 }
