@@ -42,10 +42,10 @@ public class BoardBottomFeedRequest extends TLHttpRequest
 	@Override
 	public Object performRequest()
 	{
-		// Reassigns feedUrl, so a second call would append a second query string. lastPage may be
-		// null and then sends "page=null"; lastId is never sent.
-		feedUrl = feedUrl + String.format("?category=%s&page=%s", categoryId, lastPage + "");
-		BoardRecords records = sendSignedRequest(feedUrl, BoardRecords.class);
+		// The query string is added to a copy of feedUrl, so a second call asks for the same page.
+		// lastPage may be null and then sends "page=null"; lastId is never sent.
+		String url = feedUrl + String.format("?category=%s&page=%s", categoryId, lastPage + "");
+		BoardRecords records = sendSignedRequest(url, BoardRecords.class);
 
 		if (updateBadgeSession)
 			BadgeSession.saveBoard(getContext(), records);

@@ -42,10 +42,10 @@ public class CatalogBottomFeedRequest extends TLHttpRequest
 	@Override
 	public Object performRequest()
 	{
-		// Mutates feedUrl, so repeated calls stack query strings. The five-argument constructor
-		// leaves lastPage null, which sends "page=null".
-		feedUrl = feedUrl + String.format("?category=%s&page=%s", categoryId, lastPage + "");
-		DPCatalogRecords dpCatalogRecords = sendSignedRequest(feedUrl, DPCatalogRecords.class);
+		// The query string is added to a copy of feedUrl, so repeated calls ask for the same page.
+		// The five-argument constructor leaves lastPage null, which sends "page=null".
+		String url = feedUrl + String.format("?category=%s&page=%s", categoryId, lastPage + "");
+		DPCatalogRecords dpCatalogRecords = sendSignedRequest(url, DPCatalogRecords.class);
 
 		if (updateBadgeSession)
 			BadgeSession.saveCatalog(getContext(), dpCatalogRecords);

@@ -17,15 +17,18 @@ import com.dalbelio.StandInTest;
 import com.dalbelio.component.BoardActivity;
 import com.dalbelio.component.BoardItemActivity;
 import com.dalbelio.component.CommentListActivity;
+import com.dalbelio.request.BoardBottomFeedRequest;
 import com.dalbelio.views.TLListLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import greendroid.app.GDActivity;
 
@@ -94,5 +97,20 @@ public class BoardTest extends StandInTest {
 		AppHost.runUntil(() -> AppHost.ids(posts).size() == 5);
 		assertEquals(firstPage, AppHost.ids(posts));
 		assertEquals(View.VISIBLE, AppHost.moreButton(posts).getVisibility());
+	}
+
+	@Test
+	public void aBottomRequestRunTwiceAsksForTheSamePage() throws Exception {
+		Activity board = openCategory(0);
+		Intent intent = board.getIntent();
+		BoardBottomFeedRequest request = new BoardBottomFeedRequest(board, intent.getStringExtra("bottomFeedUrl"), "15", 2,
+				intent.getStringExtra("categoryId"), false);
+		request.request();
+		request.request();
+		List<String> sent = ShadowLog.getLogsForTag("MP_REQUEST").stream().map(l -> l.msg)
+				.filter(m -> m.startsWith("request url:") && m.contains("/bottom/")).collect(Collectors.toList());
+		assertEquals(2, sent.size());
+		assertTrue(sent.get(0), sent.get(0).endsWith("/board/bottom/?category=3&page=2"));
+		assertEquals(sent.get(0), sent.get(1));
 	}
 }

@@ -18,6 +18,7 @@ import com.dalbelio.component.CatalogItemWebActivity;
 import com.dalbelio.component.DPCatalogActivity;
 import com.dalbelio.component.MCActivity;
 import com.dalbelio.configuration.MisterparkConfiguration;
+import com.dalbelio.request.CatalogBottomFeedRequest;
 import com.dalbelio.views.MoreButton;
 import com.dalbelio.views.TLListLayout;
 import com.dalbelio.views.TLListView;
@@ -25,9 +26,11 @@ import com.dalbelio.views.TLListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The catalog of the sample app: categories, the product list with its prices and pages, the product
@@ -99,6 +102,20 @@ public class CatalogTest extends StandInTest {
 		assertEquals(MCActivity.class, shop.getClass());
 		assertEquals(MisterparkConfiguration.getInstance().components.mc.feedURL,
 				shadowOf((WebView) shop.findViewById(R.id.tl_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aBottomRequestRunTwiceAsksForTheSamePage() throws Exception {
+		Activity products = category(AppHost.tab(AppHost.start(), "catalog"), 0);
+		CatalogBottomFeedRequest request = new CatalogBottomFeedRequest(products, products.getIntent().getStringExtra("bottomFeedUrl"),
+				"1", 2, products.getIntent().getStringExtra("categoryId"), false);
+		request.request();
+		request.request();
+		List<String> sent = ShadowLog.getLogsForTag("MP_REQUEST").stream().map(l -> l.msg)
+				.filter(m -> m.startsWith("request url:") && m.contains("/bottom/")).collect(Collectors.toList());
+		assertEquals(2, sent.size());
+		assertTrue(sent.get(0), sent.get(0).contains("/catalog/bottom/?category="));
+		assertEquals(sent.get(0), sent.get(1));
 	}
 
 	/** Taps a category of the container and returns its product list. */
