@@ -107,8 +107,8 @@ public class DialogAsyncTask extends AsyncTask<Object, Integer, Boolean> impleme
 	@Override
 	protected void onCancelled()
 	{
-		// Only the command is cancelled; onPostExecute is not called, so the dialog is not
-		// dismissed here.
+		// onPostExecute is not called after a cancel, so the dialog is dismissed here as well.
+		dialog.dismiss();
 		command.cancel();
 	}
 
