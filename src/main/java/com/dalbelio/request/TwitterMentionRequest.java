@@ -49,9 +49,9 @@ public class TwitterMentionRequest extends TLHttpRequest {
 
         TwitterUserRecords record = sendSignedRequest(url, TwitterUserRecords.class);
 
-        // The loop reads record.objects directly, so a null record or a null objects array throws
-        // here.
-        for (int i = 0; i < record.objects.length; i++) {
+        // A null record is returned as is, which request() reports as REQUEST_NULL; a null objects
+        // array throws here.
+        for (int i = 0; record != null && i < record.objects.length; i++) {
             TwitterUserRecords.Status status = record.objects[i];
             status.agoTime = TLUtility.getDateStringAgo(getContext(), status.pub_date);
         }

@@ -48,8 +48,9 @@ public class TwitterTimelineRequest extends TLHttpRequest{
 
 		TwitterUserRecords record = this.sendSignedRequest(url, TwitterUserRecords.class);
 
-		// Fills in agoTime for each status from pub_date; a null objects array throws.
-		for (int i = 0; i < record.objects.length; i++) {
+		// Fills in agoTime for each status from pub_date; a null record is returned as is, which
+		// request() reports as REQUEST_NULL, and a null objects array throws.
+		for (int i = 0; record != null && i < record.objects.length; i++) {
 			TwitterUserRecords.Status status = record.objects[i];
 			status.agoTime = TLUtility.getDateStringAgo(getContext(),
 					status.pub_date);
