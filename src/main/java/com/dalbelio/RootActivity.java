@@ -114,8 +114,10 @@ public class RootActivity extends Activity  implements Requestable{
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setUserProperty("app_id", appId);
         // Uses the app id as the FCM topic, so pushes are sent per app. In showcase mode appId may
-        // still be null here.
-        FirebaseMessaging.getInstance().subscribeToTopic(appId);
+        // still be null here, and then no topic is subscribed.
+        if (appId != null) {
+            FirebaseMessaging.getInstance().subscribeToTopic(appId);
+        }
 
         // Registration is broadcast only once, while no token is stored and notifications are
         // enabled. getToken may return null before a token exists.
@@ -320,7 +322,7 @@ public class RootActivity extends Activity  implements Requestable{
 
     /**
      * Checks every second on the main thread. There is no timeout, so if either feed never
-     * arrives, launch never happens.
+     * arrives, launch never happens; the checks stop once the activity is finishing.
      */
     private void launchApp(IssueRecords records){
         final Handler handler = new Handler();
@@ -334,7 +336,7 @@ public class RootActivity extends Activity  implements Requestable{
                 });
                 if (couponReady && badgeReady) {
                     launch();
-                } else {
+                } else if (!RootActivity.this.isFinishing()) {
                     handler.postDelayed(this, 1000);
                 }
             }

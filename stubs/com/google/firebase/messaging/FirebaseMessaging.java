@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Cloud Messaging's FirebaseMessaging: topic subscriptions are kept in
- * memory; no server is told.
+ * memory; no server is told. A topic name is checked as the library checks it.
  */
 package com.google.firebase.messaging;
 
@@ -23,6 +23,9 @@ public class FirebaseMessaging {
 	}
 
 	public synchronized void subscribeToTopic(String topic) {
+		if (topic == null || !topic.matches("[a-zA-Z0-9-_.~%]{1,900}")) {
+			throw new IllegalArgumentException("Invalid topic name: " + topic + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
+		}
 		topics.add(topic);
 	}
 }

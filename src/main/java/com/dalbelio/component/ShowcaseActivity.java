@@ -71,7 +71,7 @@ public class ShowcaseActivity extends Activity {
 				
 		// Only warns when neither wifi nor mobile is available; the screen stays usable either
 		// way.
-		if(!wifi.isAvailable() && !mobile.isAvailable()) {
+		if((wifi == null || !wifi.isAvailable()) && (mobile == null || !mobile.isAvailable())) {
 			TLUtility.simpleAlert(this, configuration.bundleDisplayName,R.string.exception_unconnect);
 		}
 	}
