@@ -63,8 +63,10 @@ public class AppzoneFirebaseMessagingService extends FirebaseMessagingService {
 
             String title = getString(R.string.app_name);
             // The payload timestamp is in seconds and the notification time is in milliseconds, so
-            // 1700000000 becomes 1700000000000. A missing timestamp throws here, before anything
-            // is stored or shown.
+            // 1700000000 becomes 1700000000000. A missing timestamp takes the time of receipt.
+            if (timestamp == null) {
+                timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+            }
             long when = Long.parseLong(timestamp) * 1000;
 
             CouponManager couponManager = CouponManager.getInstance(getApplicationContext());
@@ -174,8 +176,11 @@ public class AppzoneFirebaseMessagingService extends FirebaseMessagingService {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
             return bitmap;
         } catch (IOException e) {
             return bitmap;

@@ -252,8 +252,10 @@ public class MisterparkApplication extends GDApplication {
     }
 
     public void setPushPayload(PushPayload payload) {
-        this.pushPayload = payload;
-        this.payloadLoaded = true;
+        synchronized (lock) {
+            this.pushPayload = payload;
+            this.payloadLoaded = true;
+        }
     }
 
     public PushPayload getLastPushPayload() {
@@ -305,12 +307,14 @@ public class MisterparkApplication extends GDApplication {
      * keeps it from being shown again until a new payload arrives.
      */
     public void showPushPayload(Context context, boolean forceLoaded) {
-        if (payloadLoaded && pushPayload != null) {
-            payloadLoaded = forceLoaded;
-            forceShowPushPayload(context);
-        }
+        synchronized (lock) {
+            if (payloadLoaded && pushPayload != null) {
+                payloadLoaded = forceLoaded;
+                forceShowPushPayload(context);
+            }
 
-        payloadLoaded = forceLoaded;
+            payloadLoaded = forceLoaded;
+        }
     }
 
     public boolean fromRoot() {

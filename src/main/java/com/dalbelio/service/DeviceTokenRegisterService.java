@@ -69,6 +69,7 @@ public class DeviceTokenRegisterService extends IntentService {
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(DEVICE_TOKEN_REGISTER_BROADCAST));
                 }
             } catch (Exception e) {
+                Log.w("MISTERPARK", "device token register failed", e);
                 result = false;
             }
 
@@ -90,7 +91,7 @@ public class DeviceTokenRegisterService extends IntentService {
             }
             result = true;
         } catch (Exception e) {
-
+            Log.w("MISTERPARK", "device token unregister failed", e);
         }
 
         return result;
