@@ -13,6 +13,7 @@ import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.request.IconSplashRefreshRequest;
 import com.dalbelio.request.Requestable;
 import com.dalbelio.utils.AppSession;
+import com.dalbelio.utils.TLUtility;
 import com.dalbelio.views.Gridbar;
 
 import greendroid.widget.ActionBar;
@@ -146,5 +147,6 @@ public class AppFavoriteActivity extends TLActivity implements
 	@Override
 	public void setException(int tag, Exception e) {
 		e.printStackTrace();
+		TLUtility.simpleAlert(this, configuration.bundleDisplayName, R.string.request_failed);
 	}
 }

@@ -18,6 +18,7 @@ import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.request.IconSplashRefreshRequest;
 import com.dalbelio.request.Requestable;
 import com.dalbelio.utils.AppSession;
+import com.dalbelio.utils.TLUtility;
 import com.dalbelio.views.InputBar;
 import com.dalbelio.views.ListEmptyView;
 import com.dalbelio.views.TLListLayout;
@@ -124,6 +125,8 @@ public class AppListActivity extends TLActivity implements
 
 	@Override
 	public void setException(int tag, Exception e) {
+		e.printStackTrace();
+		TLUtility.simpleAlert(this, configuration.bundleDisplayName, R.string.request_failed);
 	}
 
 	@Override

@@ -171,9 +171,10 @@ public class GridbarActivity extends TLActivity implements GridIconItem.OnClickL
 				item.badgeCount = badgeManager.getComponentBadgeCount(event.componentName);				
 			}
 			
+			gridBarLastIndex = gridbar.getLastVisiblePosition();
 			gridbar.notifyDataSetChanged();
-			// Restores the position saved in onPause so a badge change does not scroll the grid
-			// back to its start.
+			// Restores the position saved before the rebuild so a badge change does not scroll the
+			// grid back to its start.
 			gridbar.setSelectionNotAnimated(gridBarLastIndex);
 		}
 	}

@@ -176,6 +176,7 @@ public class LauncherActivity extends TLHomeActivity implements GridIconItem.OnC
 			if (item != null)
 				item.badgeCount = badgeManager
 						.getComponentBadgeCount(event.componentName);
+			this.gridBarLastIndex = this.gridbar.getLastVisiblePosition();
 			this.gridbar.notifyDataSetChanged();
 			this.gridbar.setSelectionNotAnimated(gridBarLastIndex);
 		}
