@@ -14,15 +14,19 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Downloads drawables by URL and caches them with soft references, so the memory can be reclaimed
@@ -30,7 +34,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class DrawableManager
 {
-	private final HashMap<String, SoftReference<Drawable>> drawableMap = new HashMap<String, SoftReference<Drawable>>();
+	// Synchronized: the download threads write it while the UI thread reads it.
+	private final Map<String, SoftReference<Drawable>> drawableMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     public Drawable fetchDrawable(String urlString)
     {
         		Drawable drawable = null;
@@ -66,15 +71,21 @@ public class DrawableManager
         // A cached icon is shown at once; a download and a second update still follow.
         if(drawableMap.containsKey(urlString)){
             Drawable icon = drawableMap.get(urlString).get();
-			icon.setBounds(0, 0, size.right, size.bottom);
-			button.setCompoundDrawables(null, icon, null, null);
+            if (icon != null) {
+				icon.setBounds(0, 0, size.right, size.bottom);
+				button.setCompoundDrawables(null, icon, null, null);
+            }
         }
         	// The Handler binds to the calling thread's looper, so these methods have to be called
         	// on a thread that has one, and the UI update then runs there.
         	final Handler handler = new Handler() {
 			@Override
 	    	public void handleMessage(Message message) {
-				Drawable icon = drawableMap.get(urlString).get();
+				// The drawable this fetch returned; null after a failed download or decode.
+				Drawable icon = (Drawable) message.obj;
+				if (icon == null) {
+					return;
+				}
 				icon.setBounds(0, 0, size.right, size.bottom);
 				icon.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
 				button.setCompoundDrawables(null, icon, null, null);
@@ -103,7 +114,7 @@ public class DrawableManager
     	final Handler handler = new Handler() {
 			@Override
 	    	public void handleMessage(Message message) {
-				view.setBackgroundDrawable(drawableMap.get(urlString).get());
+				view.setBackgroundDrawable((Drawable) message.obj);
 	    	}
 		};
 		
@@ -127,7 +138,7 @@ public class DrawableManager
         	final Handler handler = new Handler() {
 			@Override
 	    	public void handleMessage(Message message) {
-	        	button.setCompoundDrawablesWithIntrinsicBounds(null, drawableMap.get(urlString).get(), null,null);
+	        	button.setCompoundDrawablesWithIntrinsicBounds(null, (Drawable) message.obj, null,null);
 	    	}
 		};
 		
@@ -151,6 +162,10 @@ public class DrawableManager
         	final Handler handler = new Handler() {
 			@Override
 	    	public void handleMessage(Message message) {
+				// Nothing to draw after a failed download or decode.
+				if (message.obj == null) {
+					return;
+				}
 				//add shadow
 				BlurMaskFilter blurFilter = new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL);
 				Paint shadowPaint = new Paint();
@@ -191,7 +206,12 @@ public class DrawableManager
         
         HttpGet request = new HttpGet(urlString);
 
-        HttpResponse response = httpClient.execute(request);
-        return response.getEntity().getContent();
+        try {
+            HttpResponse response = httpClient.execute(request);
+            // Read whole, so the response stream is closed and the client can be shut down.
+            return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 }

@@ -38,8 +38,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,8 +48,9 @@ import org.mozilla.universalchardet.UniversalDetector;
 
 public class TLUtility {
     public static final String  TAG                         = "MISTERPARK";
-    private static HashMap<Context, Toast>
-            toastPool = new HashMap<>();
+    // Weak keys, and toasts made on the application context, so a destroyed activity is not kept.
+    private static WeakHashMap<Context, Toast>
+            toastPool = new WeakHashMap<>();
 
     public static boolean writeToFileWithAppId(Context context, Object object, String name) {
         return writeToFile(context, object, name, MisterparkConfiguration.getInstance().getAppId(context));
@@ -62,12 +63,9 @@ public class TLUtility {
     public static boolean writeToFile(Context context, Object object, String name) {
         boolean written = false;
         String appId = MisterparkConfiguration.getInstance().appId;
-        try {
-            FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(object);
-            fos.close();
-            oos.close();
             written = true;
         }
         catch (IOException e) {
@@ -88,12 +86,9 @@ public class TLUtility {
     public static Object readFromPrivateStorage(Context context, String fileName) {
         Object result = null;
 
-        try {
-            FileInputStream fis = context.openFileInput(fileName);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(fileName);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             result = ois.readObject();
-            fis.close();
-            ois.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -112,12 +107,9 @@ public class TLUtility {
 
     public static boolean writeToPrivateStorage(Context context, Object object, String name) {
         boolean written = false;
-        try {
-            FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(object);
-            fos.close();
-            oos.close();
             written = true;
         }
         catch (IOException e) {
@@ -138,12 +130,9 @@ public class TLUtility {
         Object result = null;
         String appId = MisterparkConfiguration.getInstance().appId;
 
-        try {
-            FileInputStream fis = context.openFileInput(fileName);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(fileName);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             result = ois.readObject();
-            fis.close();
-            ois.close();
         }
         catch (Exception e) {
             Log.d(TAG, "readFromFile error: " + e.getMessage());
@@ -574,8 +563,8 @@ public class TLUtility {
     }
 
     public static String getFormattedDateString(Context context, String inputDate, String inputFormat, String outputFormat) {
-        SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREAN);
-        SimpleDateFormat output = new SimpleDateFormat( context.getString(R.string.output_date_format), Locale.KOREAN);
+        SimpleDateFormat input = new SimpleDateFormat(inputFormat, Locale.KOREAN);
+        SimpleDateFormat output = new SimpleDateFormat(outputFormat, Locale.KOREAN);
 
         return getFormattedDateString(inputDate, input, output);
     }
@@ -586,7 +575,7 @@ public class TLUtility {
             toast.setText(resId);
             toast.setDuration(duration);
         } else {
-            toast = Toast.makeText(context, resId, duration);
+            toast = Toast.makeText(context.getApplicationContext(), resId, duration);
             toastPool.put(context, toast);
         }
 
@@ -649,30 +638,30 @@ public class TLUtility {
     }
 
     public static byte[] getBytesFromFile(File file) throws IOException {
-        InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
 
-        // Get the size of the file
-        long length = file.length();
+            // Get the size of the file
+            long length = file.length();
 
-        // Create the byte array to hold the data
-        byte[] bytes = new byte[(int)length];
+            // Create the byte array to hold the data
+            byte[] bytes = new byte[(int)length];
 
-        // Read in the bytes
-        int offset = 0;
-        int numRead = 0;
-        while (offset < bytes.length
-                && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
-            offset += numRead;
+            // Read in the bytes
+            int offset = 0;
+            int numRead = 0;
+            while (offset < bytes.length
+                    && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
+                offset += numRead;
+            }
+
+            // Ensure all the bytes have been read in
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file " + file.getName());
+            }
+
+            // Return bytes; the input stream is closed on leaving the try, also when it throws
+            return bytes;
         }
-
-        // Ensure all the bytes have been read in
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file " + file.getName());
-        }
-
-        // Close the input stream and return bytes
-        is.close();
-        return bytes;
     }
 
     public static String formatCurrencyNumber(String money) {
