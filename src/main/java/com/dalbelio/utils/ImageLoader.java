@@ -221,9 +221,10 @@ public class ImageLoader {
         }
 
         // fetch from web
+        HttpURLConnection conn = null;
         try {
             URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn = (HttpURLConnection) imageUrl.openConnection();
             // Connect and read each time out after 30 seconds.
             conn.setConnectTimeout(30 * 1000);
             conn.setReadTimeout(30 * 1000);
@@ -238,6 +239,9 @@ public class ImageLoader {
 
             // create bitmap
             bitmap = ImageUtil.decodeInputStream(new BufferedInputStream(is), compressRatio);
+            if (bitmap == null) {
+                return null;
+            }
 
             // save to sd card for cache
             try {
@@ -261,6 +265,11 @@ public class ImageLoader {
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
+        } finally {
+            // Closes the response stream and releases the connection, whatever the outcome.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -325,8 +334,10 @@ public class ImageLoader {
         public void run() {
             try {
                 while (true) {
-                    if (ImageLoader.this.photosQueue.photosToLoad.size() == 0) {
-                        synchronized (ImageLoader.this.photosQueue.photosToLoad) {
+                    // The size is checked under the stack's monitor, so a push cannot slip in
+                    // between the check and the wait.
+                    synchronized (ImageLoader.this.photosQueue.photosToLoad) {
+                        if (ImageLoader.this.photosQueue.photosToLoad.size() == 0) {
                             // 待ち受け状態→ImageLoader.queuePhotoで起こされる
                             ImageLoader.this.photosQueue.photosToLoad.wait();
                         }

@@ -18,7 +18,7 @@ public class MemoryCache {
         // A null id returns null; ConcurrentHashMap rejects null keys.
         if (id != null && cache.containsKey(id)) {
             SoftReference<Bitmap> ref = cache.get(id);
-            b = ref.get();
+            b = ref == null ? null : ref.get(); // removed meanwhile by another thread
         }
 
         return b;
