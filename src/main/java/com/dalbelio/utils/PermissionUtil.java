@@ -17,7 +17,7 @@ public class PermissionUtil {
     public static final int APP_PERMISSIONS_REQUEST_LOCATION = 5;
 
     public static final int APP_PERMISSIONS_LOCATION = 6;
-    public static final int APP_PERMISSIONS_STORAGE = 6;
+    public static final int APP_PERMISSIONS_STORAGE = 7;
 
     /**
      * Returns true only if the permission is already granted. Otherwise it starts a request and

@@ -24,6 +24,7 @@ import com.dalbelio.component.DPMapActivity;
 import com.dalbelio.component.DPMapListActivity;
 import com.dalbelio.overlay.BalloonItemizedOverlay;
 import com.dalbelio.overlay.TLOverlayItem;
+import com.dalbelio.utils.PermissionUtil;
 import com.dalbelio.views.TLListLayout;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +125,16 @@ public class MapTest extends StandInTest {
 
 		balloon(shop).performClick();
 		assertEquals(shop.getString(R.string.map_route_unavailable), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aStorageResultIsNotTakenForTheLocationOne() throws Exception {
+		DPMapActivity shop = openShop("Cafe 817 Shibuya");
+		PermissionUtil.hasStoragePermission(shop);
+		ShadowActivity.PermissionsRequest storage = shadowOf(shop).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shop.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	/** The balloon's contents, the part of the balloon a tap goes to. */
