@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.dalbelio.R;
 import com.dalbelio.adapter.item.TLItem;
 
 import java.util.ArrayList;
@@ -81,12 +82,13 @@ public class TLBaseAdapter extends BaseAdapter
         View newView = convertView;
         TLItem.ViewElement element = null;
         
-	    if (newView == null) {
-	        // The holder is built only when a new row is inflated. A recycled row reuses its tag,
-	        // which assumes it was inflated for the same kind of item.
+	    if (newView == null || newView.getTag(R.id.key_item_class) != item.getClass()) {
+	        // The holder is built only when a new row is inflated. A recycled row reuses its tag
+	        // only for an item of the class that inflated it; another kind gets a new row.
 	        newView = inflater.inflate(item.getLayoutIdToAdapter(), null);
 	        element = item.getViewElementToAdapter(position, newView);
 	        newView.setTag(element);
+	        newView.setTag(R.id.key_item_class, item.getClass());
 	    } else {
 	        if(newView.getTag() != null) {
 	            element = (TLItem.ViewElement) newView.getTag();

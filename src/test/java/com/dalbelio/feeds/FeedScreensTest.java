@@ -16,6 +16,10 @@ import com.dalbelio.R;
 import com.dalbelio.StandInTest;
 import com.dalbelio.TLNavigator;
 import com.dalbelio.WebViewActivity;
+import com.dalbelio.adapter.TLBaseAdapter;
+import com.dalbelio.adapter.item.BoardItem;
+import com.dalbelio.adapter.item.RssItem;
+import com.dalbelio.adapter.item.TLItem;
 import com.dalbelio.component.RssItemActivity;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.views.TLListLayout;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,6 +80,17 @@ public class FeedScreensTest extends StandInTest {
 		String page = shadowOf((WebView) item.findViewById(R.id.rss_item_layout_webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("<p>We roasted 20kg today.</p>"));
 		assertTrue(page, page.contains("href=\"http://127.0.0.1:8817/api/817/mc/\""));
+	}
+
+	@Test
+	public void aReusedRowShowsTheRssEntryItIsGivenWithItsDate() throws Exception {
+		Activity rss = AppHost.open("rss");
+		TLBaseAdapter adapter = new TLBaseAdapter(rss);
+		adapter.setData(new ArrayList<TLItem>(Arrays.asList(new BoardItem(rss, "1", null, "A post", "Post text", "2024/05/01 18:00", false, 0),
+				new RssItem(rss, null, "Undated", "No date here.", null), new RssItem(rss, null, "Dated", "With a date.", "2024/05/02 18:00"))));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(Arrays.asList("Undated", "No date here."), AppHost.texts(row));
+		assertEquals(Arrays.asList("Dated", "With a date.", "2024/05/02 18:00"), AppHost.texts(adapter.getView(2, row, null)));
 	}
 
 	@Test

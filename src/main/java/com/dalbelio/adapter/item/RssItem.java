@@ -81,12 +81,13 @@ public class RssItem extends TLItem {
 		viewElement.title.setText(title);
 		viewElement.content.setText(content);
 
-		// A null date hides the date view, but nothing here makes it visible again, so a reused
-		// view stays hidden for later dated entries.
-		if (date != null)
+		// A null date hides the date view; a date shows it again on a reused view.
+		if (date != null) {
 			viewElement.date.setText(date);
-		else
+			viewElement.date.setVisibility(View.VISIBLE);
+		} else {
 			viewElement.date.setVisibility(View.GONE);
+		}
 
 		return parentView;
 	}
