@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TabWidget;
 
@@ -114,7 +115,7 @@ public class TLBadgeView extends BadgeView {
 
 	private void init(Context context) {
 		Resources resource = context.getResources();
-		setTextSize(resource.getDimensionPixelSize(R.dimen.badge_text_size));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, resource.getDimensionPixelSize(R.dimen.badge_text_size));
 		setBadgePosition(POSITION_TOP_RIGHT);
 	}
 	

@@ -68,9 +68,9 @@ public class TLButtonTabbar extends LinearLayout {
 		
 		public void setIconDrawable(Drawable drawable) {
 			if(drawable != null) {
-				// The filter is applied to the passed drawable itself, so other users of the same
-				// drawable may also be tinted white.
-				drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+				// The filter is applied to a mutated drawable, so other users of the same resource
+				// keep their colours.
+				drawable.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 				iconView.setVisibility(VISIBLE);
 				iconView.setImageDrawable(drawable);
 			} else {

@@ -97,7 +97,8 @@ public class TLSlideView extends FrameLayout {
     }
 
     public void start() {
-        // Calling start twice creates a second timer, and stop cancels only the latest.
+        // A timer from an earlier start is cancelled first, so stop ends the only one running.
+        stop();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,5 +54,17 @@ public class BadgeTest extends StandInTest {
 		Activity posts = AppHost.open(AppHost.next(home), 0);
 		assertEquals(BoardItemActivity.class, AppHost.open(posts, 0).getClass());
 		AppHost.runUntil(() -> cell(screen, "News").equals(Arrays.asList("News", "1")));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void badgeTextTakesItsDimensionOnceOnADenseScreen() throws Exception {
+		Activity home = AppHost.start();
+		View cell = AppHost.find(home.getWindow().getDecorView(), "News");
+		while (cell.findViewById(R.id.badge) == null) {
+			cell = (View) cell.getParent();
+		}
+		TextView badge = cell.findViewById(R.id.badge);
+		assertEquals(home.getResources().getDimensionPixelSize(R.dimen.badge_text_size), badge.getTextSize(), 0.5f);
 	}
 }

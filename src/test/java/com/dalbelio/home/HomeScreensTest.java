@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
 import com.dalbelio.StandInTest;
+import com.dalbelio.adapter.item.GridbarItem;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.component.AlbumContainerActivity;
 import com.dalbelio.component.BoardContainerActivity;
@@ -107,6 +109,20 @@ public class HomeScreensTest extends StandInTest {
 		assertPages(home, 4 * 3);
 		AppHost.tap(home.getWindow().getDecorView(), "Links");
 		assertEquals(LinkActivity.class, AppHost.next(home).getClass());
+	}
+
+	@Test
+	public void aGridBarOfFourColumnsWithGapsFitsTheScreenWidth() throws Exception {
+		Activity home = start("grid");
+		View bar = new GridbarItem(home, 4, 1, 10).getView();
+		ViewGroup line = (ViewGroup) ((ViewGroup) bar.findViewById(R.id.row_grid_bar)).getChildAt(0);
+		int used = 0;
+		for (int i = 0; i < line.getChildCount(); i++) {
+			LinearLayout.LayoutParams cell = (LinearLayout.LayoutParams) line.getChildAt(i).getLayoutParams();
+			used += cell.leftMargin + cell.width + cell.rightMargin;
+		}
+		int screen = home.getWindowManager().getDefaultDisplay().getWidth();
+		assertTrue(used + " of " + screen, used <= screen && used > screen - 4);
 	}
 
 	@Test

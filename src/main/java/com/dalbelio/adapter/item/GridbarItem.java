@@ -72,13 +72,13 @@ public class GridbarItem extends TLItem {
 			holderHeight += context.getResources().getDimensionPixelSize(R.dimen.fill_type_text_height);
 		}
 		holderParam = new LinearLayout.LayoutParams(holderWidth, holderHeight);
-		// Middle cells get the interval on both sides, while the first and last cells take the
-		// outer margin on one side only.
-		holderParam.setMargins(horizontalInterval, 0, horizontalInterval, verticalInterval);
+		// Every cell after the first takes one interval on its left, so a row has width-1 gaps as
+		// in getItemWidth; the first and last cells also take the outer margin on their side.
+		holderParam.setMargins(horizontalInterval, 0, 0, verticalInterval);
 		leftMarginHolderParam = new LinearLayout.LayoutParams(holderWidth, holderHeight);
 		leftMarginHolderParam.setMargins(marginLeft, 0, 0, verticalInterval);
 		rightMarginHolderParam = new LinearLayout.LayoutParams(holderWidth, holderHeight);
-		rightMarginHolderParam.setMargins(0, 0, marginRight, verticalInterval);
+		rightMarginHolderParam.setMargins(horizontalInterval, 0, marginRight, verticalInterval);
 		itemParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 	}
 
