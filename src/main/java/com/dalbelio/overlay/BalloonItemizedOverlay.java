@@ -84,6 +84,7 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<TLOverlayItem> {
         overlays.clear();
         shownBalloons.clear();
         balloonCache.clear();
+        populate();
     }
 
     public void setHideOnTapBalloon(boolean isHideOnTapBalloon) {
@@ -181,13 +182,15 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<TLOverlayItem> {
     @Override
     protected boolean onTap(int index) {
         TLOverlayItem item = createItem(index);
+        // Read before hideAllBalloons, so an open balloon still toggles closed.
+        boolean isOpen = isExpand(item);
 
         if (isHideOnTapBalloon) {
             hideAllBalloons();
         }
 
         // With toggling off, tapping an open balloon just shows it again.
-        if (isToggleBalloon && isExpand(item)) {
+        if (isToggleBalloon && isOpen) {
             hideBalloon(item);
         }
         else {

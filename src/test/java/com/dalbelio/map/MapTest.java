@@ -1,6 +1,7 @@
 package com.dalbelio.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalbelio.AppHost;
@@ -135,6 +139,21 @@ public class MapTest extends StandInTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shop.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aTapWhereAShopWasDoesNothingOnceTheMapIsCleared() throws Exception {
+		DPMapActivity shop = openShop("Cafe 817 Umeda");
+		Point at = map(shop).getProjection().toPixels(map(shop).getMapCenter(), null);
+		for (Overlay overlay : map(shop).getOverlays()) {
+			if (overlay instanceof BalloonItemizedOverlay) {
+				((BalloonItemizedOverlay) overlay).clear();
+			}
+		}
+		long now = SystemClock.uptimeMillis();
+		map(shop).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+		map(shop).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y, 0));
+		assertNull(balloon(shop));
 	}
 
 	/** The balloon's contents, the part of the balloon a tap goes to. */
