@@ -10,6 +10,7 @@ import com.dalbelio.adapter.item.CouponItem;
 import com.dalbelio.adapter.item.TLItem;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.component.CouponItemActivity;
+import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.record.CouponRecords;
 import com.dalbelio.record.CouponRecords.Entry;
 import com.dalbelio.request.CouponRequest;
@@ -142,8 +143,15 @@ public class CouponListView extends TLListLayout implements Requestable {
 		}
 	}
 
+	/**
+	 * A failed request is reported, and the list falls back to the saved coupons, which also
+	 * tells the listener that the reload is over.
+	 */
 	@Override
 	public void setException(int tag, Exception exception) {
+		exception.printStackTrace();
+		TLUtility.simpleAlert(getContext(), MisterparkConfiguration.getInstance().bundleDisplayName, R.string.request_failed);
+		reloadWithoutRequest();
 	}
 
 	/**

@@ -106,6 +106,22 @@ public class CouponTest extends StandInTest {
 	}
 
 	@Test
+	public void aFailedRefreshAlertsAndShowsTheSavedCouponsAgain() throws Exception {
+		CouponActivity coupons = openList(AppHost.start());
+		View refresh = ((GDActivity) coupons).getActionBar_2().getItem(0).getItemView();
+		StandInServer.stop();
+		try {
+			refresh.performClick();
+			AppHost.alert();
+			assertEquals(coupons.getString(R.string.request_failed), AppHost.latestAlert());
+			assertEquals(Arrays.asList("51", "52"), AppHost.ids(list(coupons)));
+			assertEquals(View.GONE, refresh.findViewById(R.id.gd_action_bar_item_progress_bar).getVisibility());
+		} finally {
+			StandInServer.start();
+		}
+	}
+
+	@Test
 	public void usingACouponRemovesItAndTheListShowsTheSuccess() throws Exception {
 		Activity home = AppHost.start();
 		CouponActivity coupons = openList(home);
