@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -76,6 +77,11 @@ public class CenterAlignGridView extends LinearLayout {
 				this.addView(initLayout,this.lineParam);
 			}
 			View view = this.items.get(i);
+			// A view kept from an earlier call still sits in its old row, which removeAllViews
+			// does not empty.
+			if(view.getParent()!=null) {
+				((ViewGroup)view.getParent()).removeView(view);
+			}
 			initLayout.addView(view,param);
 		}
 	}

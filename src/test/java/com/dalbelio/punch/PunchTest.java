@@ -2,6 +2,7 @@ package com.dalbelio.punch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,17 @@ public class PunchTest extends StandInTest {
 		Date date = PunchSession.getDate(punch, 1);
 		assertTrue(System.currentTimeMillis() - date.getTime() < 60000);
 		assertEquals(TLDateMapper.map(punch, date, TLDateMapper.OutputType.LONG), AppHost.latestAlert());
+	}
+
+	@Test
+	public void theHolesAreLaidOutAgainOnTheCard() throws Exception {
+		Activity punch = AppHost.open("punch");
+		CenterAlignGridView grid = punch.findViewById(R.id.grid);
+		grid.notifyDataSetChanged();
+		assertEquals(6, holes(punch).size());
+		for (PunchItemView hole : holes(punch)) {
+			assertSame(grid, hole.getParent().getParent());
+		}
 	}
 
 	@Test

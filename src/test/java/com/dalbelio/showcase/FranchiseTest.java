@@ -18,6 +18,7 @@ import com.dalbelio.R;
 import com.dalbelio.StandInTest;
 import com.dalbelio.adapter.item.AppItem;
 import com.dalbelio.adapter.item.TLItem;
+import com.dalbelio.adapter.item.TLTableItem;
 import com.dalbelio.component.AppListActivity;
 import com.dalbelio.component.AppMapActivity;
 import com.dalbelio.component.LauncherActivity;
@@ -26,6 +27,7 @@ import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.overlay.AppOverlayItem;
 import com.dalbelio.overlay.BalloonItemizedOverlay;
 import com.dalbelio.overlay.TLOverlayItem;
+import com.dalbelio.views.AppIconView;
 import com.dalbelio.views.TLListLayout;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
@@ -136,6 +138,15 @@ public class FranchiseTest extends StandInTest {
 		Activity launcher = AppHost.next(map);
 		assertEquals(ShowcaseLauncherActivity.class, launcher.getClass());
 		assertEquals("Cafe 817 Kyoto", MisterparkConfiguration.getInstance().bundleDisplayName);
+	}
+
+	@Test
+	public void anAppPageShowsItsAppsAgainWhenItIsMadeAgain() throws Exception {
+		Activity home = home();
+		TLTableItem page = new TLTableItem(home);
+		page.addItem(new AppIconView(home, "819", null, "Cafe 817 Kyoto", "secret"));
+		page.getView();
+		assertEquals(List.of("Cafe 817 Kyoto"), AppHost.texts(page.getView()));
 	}
 
 	private static AppOverlayItem overlayItem(AppMapActivity map, String title) {

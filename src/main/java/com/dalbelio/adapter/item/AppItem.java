@@ -68,8 +68,9 @@ public class AppItem extends TLItem implements View.OnClickListener
         element.contents.setText(title);
         element.starView.setOnClickListener(this);
         // Remembers the star currently bound to this item so setIsChecked can update it later.
-        // After recycling it may point at a row that now shows another item.
+        // After recycling it may point at a row that now shows another item, which its tag tells.
         currentStarView = element.starView;
+        currentStarView.setTag(this);
         setIsChecked(isChecked);
         
         // Backgrounds alternate by position, even and odd, to give a striped list.
@@ -92,9 +93,9 @@ public class AppItem extends TLItem implements View.OnClickListener
     public void setIsChecked(boolean isChecked)
     {
         this.isChecked = isChecked;
-        // Before the first bind there is no view yet, so only the flag is stored. makeView applies
-        // it when the row is drawn.
-        if(currentStarView != null) {
+        // Before the first bind, or once the row shows another item, only the flag is stored.
+        // makeView applies it when the row is drawn.
+        if(currentStarView != null && currentStarView.getTag() == this) {
             if(isChecked)
                 currentStarView.setImageResource(R.drawable.icon_favorite_touch);
             else

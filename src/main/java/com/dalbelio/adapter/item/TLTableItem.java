@@ -2,6 +2,7 @@ package com.dalbelio.adapter.item;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -123,8 +124,11 @@ public class TLTableItem extends TLItem implements View.OnClickListener {
 
 			if (i < items.size()) {
 				itemHolder.removeAllViews();
-				// An item view can have only one parent; this needs the view to have no parent
-				// left from an earlier table view.
+				// An item view can have only one parent, so it leaves the holder of an earlier
+				// table view first.
+				if (items.get(i).getParent() != null) {
+					((ViewGroup) items.get(i).getParent()).removeView(items.get(i));
+				}
 				itemHolder.addView(items.get(i), itemParam);
 				// Click listeners are attached only if a listener was set before binding.
 				if(listener != null)
