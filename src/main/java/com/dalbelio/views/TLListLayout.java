@@ -88,9 +88,17 @@ public class TLListLayout extends RelativeLayout implements TLListView.OnItemCli
         listView.setBackground(background, baseBackground);
     }
 
+    /**
+     * An XML background reaches here from the base constructor, before init has made the list
+     * view; that one is kept by the layout itself.
+     */
     @Override
     public void setBackground(Drawable background) {
-        listView.setBackground(background);
+        if (listView == null) {
+            super.setBackground(background);
+        } else {
+            listView.setBackground(background);
+        }
     }
 
     /**

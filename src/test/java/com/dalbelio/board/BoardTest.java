@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.dalbelio.views.TLListLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -112,5 +114,12 @@ public class BoardTest extends StandInTest {
 		assertEquals(2, sent.size());
 		assertTrue(sent.get(0), sent.get(0).endsWith("/board/bottom/?category=3&page=2"));
 		assertEquals(sent.get(0), sent.get(1));
+	}
+
+	@Test
+	public void aListLayoutWithABackgroundInItsXmlInflates() throws Exception {
+		Activity board = openCategory(0);
+		TLListLayout list = new TLListLayout(board, Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#FF336699").build());
+		assertEquals(0xFF336699, ((ColorDrawable) list.getBackground()).getColor());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalbelio.AppHost;
@@ -15,6 +16,8 @@ import com.dalbelio.R;
 import com.dalbelio.StandInTest;
 import com.dalbelio.TLNavigator;
 import com.dalbelio.adapter.item.CommentItem;
+import com.dalbelio.adapter.item.NormalItem;
+import com.dalbelio.adapter.item.NormalItemView;
 import com.dalbelio.auth.AccountActivity;
 import com.dalbelio.component.CommentListActivity;
 import com.dalbelio.request.CommentPostRequest;
@@ -23,6 +26,7 @@ import com.dalbelio.views.CommentListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,5 +116,16 @@ public class CommentTest extends StandInTest {
 		((GDActivity) comments).getActionBar_2().getItem(0).getItemView().performClick();
 		AppHost.runUntil(() -> comments(comments).size() == 12);
 		assertEquals("ken: c12", comments(comments).get(0));
+	}
+
+	@Test
+	public void aNormalRowHidesTheIndicatorOfTheItemItShowedBefore() {
+		NormalItem before = new NormalItem(null, "With an indicator", null, null);
+		before.showIndicator = true;
+		NormalItemView row = (NormalItemView) before.newView(RuntimeEnvironment.getApplication(), null);
+		row.prepareItemView();
+		row.setObject(before);
+		row.setObject(new NormalItem(null, "Without", null, null));
+		assertEquals(View.GONE, row.findViewById(R.id.table_indicator).getVisibility());
 	}
 }

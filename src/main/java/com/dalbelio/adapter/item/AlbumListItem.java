@@ -147,6 +147,7 @@ public class AlbumListItem extends TLItem implements View.OnClickListener
             if(i >= entries.size()) {
                 image.setOnClickListener(null);
                 image.setVisibility(View.INVISIBLE);
+                viewElement.badgeViews.get(i).setVisibility(View.INVISIBLE);
             }
             else {
                 image.setClickable(true);

@@ -101,9 +101,11 @@ public class NormalItemView extends RelativeLayout implements ItemView, View.OnC
 		if (item.imageBorderHeight != 0)
 			layoutImageBorder.getLayoutParams().height = item.imageBorderHeight;
 		imageView.setDefaultImageResource(R.drawable.default_image);
-		// Only ever made visible here. A false showIndicator does not hide it.
+		// Set on every bind, so a recycled row hides the indicator of an earlier item.
 		if (item.showIndicator) {
 			tableIndicator.setVisibility(View.VISIBLE);
+		} else {
+			tableIndicator.setVisibility(View.GONE);
 		}
 		// A null or blank URL, e.g. "  ", falls back to defaultImageUrl.
 		if (item.imageUrl != null && !"".equals(item.imageUrl.trim())) {
@@ -183,8 +185,9 @@ public class NormalItemView extends RelativeLayout implements ItemView, View.OnC
 			commentButton.setFocusable(false);
 			commentButton.setFocusableInTouchMode(false);
 
-			Drawable drawable = commentButton.getBackground();
-			// MULTIPLY tints the button background by commentBackgroundColor.
+			Drawable drawable = commentButton.getBackground().mutate();
+			// MULTIPLY tints the button background by commentBackgroundColor; mutate keeps the tint
+			// off the other rows that share the resource's state.
 			drawable.setColorFilter(item.commentBackgroundColor, PorterDuff.Mode.MULTIPLY);
 		} else {
 			commentButton.setVisibility(View.GONE);
