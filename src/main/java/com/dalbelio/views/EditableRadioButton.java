@@ -88,28 +88,28 @@ public class EditableRadioButton extends RadioButton {
 		
 		int normalcolor = textColors.getColorForState(defaultState, Color.WHITE);
 		int focusedcolor = textColors.getColorForState(otherState, Color.LTGRAY);
-	    // When checked this draws uncheckedDrawable, and when unchecked it draws checkedDrawable;
-	    // the fallback gradients are swapped in the same way.
+	    // When checked this draws checkedDrawable, and when unchecked it draws uncheckedDrawable;
+	    // each state has its own fallback gradient.
 	    if (isChecked()) {
-	        Drawable unchecked = uncheckedDrawable;
-	        if (unchecked == null) {
-	        	// then default background is just a colour gradient
-	        	int[] colors = {0xFFA5A5A5, 0xFF000000};
-	        	unchecked = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
-	        }
-	        unchecked.setBounds(0,0,getWidth(),getHeight());
-	        unchecked.draw(canvas);
-	        p.setColor(focusedcolor);
-	    }
-	    else {
 	        Drawable checked = checkedDrawable;
 	        if (checked == null) {
-	            // then default background is just a colour gradient
-	            int[] colors = {0xFFDCDCDC,0xFF111111};
-	            checked = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
+	        	// then default background is just a colour gradient
+	        	int[] colors = {0xFFA5A5A5, 0xFF000000};
+	        	checked = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
 	        }
 	        checked.setBounds(0,0,getWidth(),getHeight());
 	        checked.draw(canvas);
+	        p.setColor(focusedcolor);
+	    }
+	    else {
+	        Drawable unchecked = uncheckedDrawable;
+	        if (unchecked == null) {
+	            // then default background is just a colour gradient
+	            int[] colors = {0xFFDCDCDC,0xFF111111};
+	            unchecked = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
+	        }
+	        unchecked.setBounds(0,0,getWidth(),getHeight());
+	        unchecked.draw(canvas);
 	        p.setColor(normalcolor);
 	    }
 	    

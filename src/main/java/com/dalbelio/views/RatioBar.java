@@ -28,6 +28,7 @@ public class RatioBar extends ImageView {
 	public void setRatio(float ratio)
 	{
 		this.ratio = ratio;
+		invalidate();
 	}
 	
 	public Drawable getRatioDrawable()

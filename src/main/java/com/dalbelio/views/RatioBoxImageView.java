@@ -88,6 +88,7 @@ public class RatioBoxImageView extends RelativeLayout {
 	{
 		ShapeDrawable drawable = (ShapeDrawable) getBackground();
 		drawable.getPaint().setColor(color);
+		invalidate();
 	}
 	
 	/**
@@ -99,6 +100,7 @@ public class RatioBoxImageView extends RelativeLayout {
 	{
 		ShapeDrawable drawable = (ShapeDrawable) ratioBar.getRatioDrawable();
 		drawable.getPaint().setColor(color);
+		ratioBar.invalidate();
 	}
 	
 	public void setRatioBarDrawable(Drawable drawable)

@@ -32,6 +32,9 @@ public class TLImageView extends ImageView {
 	
 	public void setUrl(String url) {
 		this.url = url;
+		// Each call takes a new request id, cached or not, so only the latest setUrl call applies
+		// its result; callbacks from earlier requests fail the tag check.
+		requestTag++;
 		
 		Bitmap bitmap = GDUtils.getImageCache(getContext()).get(url);
 		if(bitmap != null) {
@@ -40,10 +43,6 @@ public class TLImageView extends ImageView {
 			setImageDrawable(defaultDrawable);
 			
 			final Handler handler = new Handler();
-			
-			// The current time serves as a request id, so only the latest setUrl call applies its
-			// result; callbacks from earlier requests fail the tag check.
-			requestTag = System.currentTimeMillis();
 			
 			TLRequest request = new TLRequest(getContext(), url);
 			request.tag = requestTag;
@@ -72,9 +71,8 @@ public class TLImageView extends ImageView {
 								@Override
 								public void run() {
 									if(bitmap != null) {
-										// The image is cached under the field url as it is when
-										// the post runs, not the url that was requested.
-										GDUtils.getImageCache(getContext()).put(TLImageView.this.url, bitmap);
+										// The image is cached under the url that was requested.
+										GDUtils.getImageCache(getContext()).put(url, bitmap);
 										drawable = new BitmapDrawable(bitmap);
 										setImageDrawable(drawable);
 									}

@@ -2,10 +2,13 @@ package com.dalbelio.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.dalbelio.component.CommentListActivity;
 import com.dalbelio.views.AlbumViewFlow;
 import com.dalbelio.views.CommentButton;
 import com.dalbelio.views.TLAsyncImageView;
+import com.dalbelio.views.TLImageView;
 import com.dalbelio.views.TLListLayout;
 import com.dalbelio.views.TLListView;
 
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import greendroid.util.GDUtils;
 import server.StandInServer;
 
 /**
@@ -89,6 +94,21 @@ public class AlbumTest extends StandInTest {
 		} finally {
 			StandInServer.setAlbumCategories(0);
 		}
+	}
+
+	@Test
+	public void aCachedPhotoSetWhileAnotherLoadsStaysShownAndCached() throws Exception {
+		Activity home = AppHost.start();
+		String loading = "http://127.0.0.1:" + StandInServer.PORT + "/media/photo_31.png";
+		String cached = "http://127.0.0.1:" + StandInServer.PORT + "/media/photo_32.png";
+		Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		GDUtils.getImageCache(home).put(cached, photo);
+		TLImageView image = new TLImageView(home);
+		image.setUrl(loading);
+		image.setUrl(cached);
+		AppHost.idle();
+		assertSame(photo, ((BitmapDrawable) image.getDrawable()).getBitmap());
+		assertSame(photo, GDUtils.getImageCache(home).get(cached));
 	}
 
 	/** A quick finger stroke from right to left across the view. */

@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +24,16 @@ import com.dalbelio.R;
 import com.dalbelio.StandInTest;
 import com.dalbelio.component.InquiryActivity;
 import com.dalbelio.component.InquiryFinishActivity;
+import com.dalbelio.views.EditableRadioButton;
 import com.dalbelio.views.FormInputInterface;
 import com.dalbelio.views.InquiryFileInput;
+import com.dalbelio.views.RatioBoxImageView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -110,5 +115,25 @@ public class InquiryTest extends StandInTest {
 		assertEquals("E-mail is required.\n", shadowOf(alert).getMessage().toString());
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals(0, kept("inquiry").size());
+	}
+
+	@Test
+	public void aCheckedChoiceShowsItsCheckedBackground() {
+		EditableRadioButton choice = new EditableRadioButton(RuntimeEnvironment.getApplication());
+		choice.setBackground(new ColorDrawable(Color.RED), new ColorDrawable(Color.BLUE));
+		choice.setChecked(true);
+		choice.layout(0, 0, 100, 40);
+		Bitmap drawn = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+		choice.draw(new Canvas(drawn));
+		assertEquals(Color.RED, drawn.getPixel(1, 1));
+	}
+
+	@Test
+	public void aNewRatioRedrawsItsBar() {
+		RatioBoxImageView box = new RatioBoxImageView(RuntimeEnvironment.getApplication());
+		View bar = box.findViewById(R.id.ratio_box_bar);
+		shadowOf(bar).clearWasInvalidated();
+		box.setRatio(0.5f);
+		assertTrue(shadowOf(bar).wasInvalidated());
 	}
 }
