@@ -23,10 +23,12 @@ public class IconSplashRefreshRequest extends RunnableRequestCommand {
 	}
 
 	@Override
-	public Object request() {
+	public Object request() throws Exception {
 		// The refresh runs first because the icon and splash urls are read from the configuration
-		// afterwards.
-		application.refresh(appId, requestSecret);
+		// afterwards; a configuration that fails to load fails the request.
+		if (!application.refresh(appId, requestSecret)) {
+			throw new TLCodeException(TLCodeException.Code.REQUEST_NULL);
+		}
 		MisterparkConfiguration configuration = MisterparkConfiguration.getInstance();
 		TLRequest r = new TLRequest(getContext(), configuration.icon72);
 		r.send();

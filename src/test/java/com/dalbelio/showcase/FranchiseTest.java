@@ -1,6 +1,7 @@
 package com.dalbelio.showcase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,17 @@ public class FranchiseTest extends StandInTest {
 		appList.restart().resume();
 		assertEquals("818", MisterparkConfiguration.getInstance().appId);
 		assertEquals(MisterparkConfiguration.AppType.FRANCHISE, MisterparkConfiguration.getInstance().type);
+	}
+
+	@Test
+	public void aChildAppWhoseConfigurationFailsToLoadIsNotOpened() throws Exception {
+		Activity home = home();
+		AppHost.tap(home.getWindow().getDecorView(), "applist");
+		AppListActivity appList = (AppListActivity) AppHost.open(shadowOf(home).getNextStartedActivity());
+		appList.onItemClick(null, 0, 0, new AppItem(appList, "8189", null, "Cafe 817 Osaka", "e1.e2"));
+		AppHost.alert();
+		assertEquals(appList.getString(R.string.request_failed), AppHost.latestAlert());
+		assertNull(shadowOf(appList).getNextStartedActivity());
 	}
 
 	@Test
