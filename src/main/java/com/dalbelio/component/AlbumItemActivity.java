@@ -53,17 +53,21 @@ public class AlbumItemActivity extends Activity {
 		mainView.setBackgroundColor(Theme.mainBackground);
 		viewFlow.setSelectionNotAnimated(index);
 		TLItem item = viewFlow.getItem(index);
-		// Item ids are numeric strings; viewing an item clears its badge and lowers the category
-		// count by one.
+		// Item ids are numeric strings; viewing a badged item clears its badge and lowers the
+		// category count by one.
+		if (mBadgeManager.isComponentHasBadge("album", Integer.parseInt(item.id))) {
+			mBadgeManager.addCountToCategory("album", category, -1);
+		}
 		mBadgeManager.removeComponentItemId("album", Integer.parseInt(item.id));
-		mBadgeManager.addCountToCategory("album", category, -1);
 		
 		viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
 			@Override
 			public void onSwitched(View view, int index) {
 				TLItem item = viewFlow.getItem(index);
+				if (mBadgeManager.isComponentHasBadge("album", Integer.parseInt(item.id))) {
+					mBadgeManager.addCountToCategory("album", category, -1);
+				}
 				mBadgeManager.removeComponentItemId("album", Integer.parseInt(item.id));
-				mBadgeManager.addCountToCategory("album", category, -1);
 			}
 		});
 	}

@@ -66,7 +66,9 @@ public class CatalogItemWebActivity extends TLActivity {
         	url = b.getString( "url" );
         	title = b.getString( "title" );
             zoomEnabled = b.getBoolean( "zoom_enable" );
-            b.getBoolean("disable_webview_client");
+            if( !b.getBoolean("disable_webview_client") ){
+            	webView.setWebViewClient(new MyWebViewClient());
+            }
             categoryId = b.getString( "categoryId" );
             id = b.getString("id");
 		}
@@ -91,11 +93,13 @@ public class CatalogItemWebActivity extends TLActivity {
         	setTitle( title );
         }
 		BadgeManager badgeManager = BadgeManager.getInstance(getApplicationContext());
-		// Runs on every creation of this screen, so each open takes one more from the category
-		// badge.
-		badgeManager.addCountToCategory("catalog", categoryId, -1);
+		// Only an item that still has its badge takes one from the category badge, so opening it
+		// again or recreating this screen changes nothing.
+		if (badgeManager.isComponentHasBadge("catalog", Integer.parseInt(id))) {
+			badgeManager.addCountToCategory("catalog", categoryId, -1);
+		}
 		// The "id" extra must be a decimal integer; a null or non-numeric value throws
-		// NumberFormatException here.
+		// NumberFormatException at the badge check above.
 		badgeManager.removeComponentItemId("catalog",Integer.parseInt(id));
 	}
 	

@@ -84,6 +84,18 @@ public class AlbumTest extends StandInTest {
 	}
 
 	@Test
+	public void photoWithoutANewMarkLeavesTheCategoryCount() throws Exception {
+		Activity container = AppHost.tab(AppHost.start(), "album");
+		TLListView categories = ((TLListLayout) container.findViewById(R.id.listview)).getListView();
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		Activity album = AppHost.next(container);
+		// "Counter" is not new: the "Shop" category keeps its one new photo.
+		AppHost.find(album.findViewById(R.id.listview), TLAsyncImageView.class).get(1).performClick();
+		AppHost.next(album);
+		assertEquals(1, BadgeManager.getInstance(album).getCategoryBadgeCount("album", "1"));
+	}
+
+	@Test
 	public void oneCategoryOpensItsAlbumDirectly() throws Exception {
 		StandInServer.setAlbumCategories(1);
 		try {

@@ -12,6 +12,7 @@ import com.dalbelio.AppHost;
 import com.dalbelio.R;
 import com.dalbelio.StandInTest;
 import com.dalbelio.app.TLActivity;
+import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.component.CatalogContainerActivity;
 import com.dalbelio.component.CatalogItemActivity;
 import com.dalbelio.component.CatalogItemWebActivity;
@@ -57,6 +58,8 @@ public class CatalogTest extends StandInTest {
 		assertTrue(AppHost.texts(page.getWindow().getDecorView()).contains("Orange juice"));
 		String url = shadowOf((WebView) page.findViewById(R.id.tl_webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/api/817/catalog/item/47/"));
+		// Orange juice is not new: the category keeps the count of its new Cafe latte.
+		assertEquals(1, BadgeManager.getInstance(page).getCategoryBadgeCount("catalog", "5"));
 	}
 
 	@Test
