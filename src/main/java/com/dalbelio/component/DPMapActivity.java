@@ -30,6 +30,8 @@ import com.google.android.maps.MyLocationOverlay;
 
 import greendroid.widget.ActionBarItem;
 
+import java.util.Locale;
+
 /**
  * Map of all records, centered on and showing the balloon for the selected entry, with optional
  * tracking of the user's position.
@@ -212,12 +214,17 @@ public class DPMapActivity extends TLMapActivity implements Requestable , Balloo
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Location stopped in onStop starts again.
+		if (isLocationOn) {
+			myLocationOverlay.enableMyLocation();
+		}
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-        // Tracking is turned off on stop only if this activity turned it on.
+        // Location is turned off on stop only if this activity turned it on (tracking or a
+        // balloon tap).
         if(isLocationOn) {
             myLocationOverlay.disableMyLocation();
         }
@@ -230,12 +237,12 @@ public class DPMapActivity extends TLMapActivity implements Requestable , Balloo
 
 	@Override
 	public void onClick(final BalloonOverlayItem item) {
-		// Location is enabled before reading, but getMyLocation can still be null without a fix,
-		// which shows the route-unavailable toast.
-		myLocationOverlay.enableMyLocation();
-		final GeoPoint myPoint = myLocationOverlay.getMyLocation();
-
         if (PermissionUtil.hasLocationPermission(this)) {
+			// Location is enabled (and stopped in onStop) before reading, but getMyLocation can
+			// still be null without a fix, which shows the route-unavailable toast.
+			myLocationOverlay.enableMyLocation();
+			isLocationOn = true;
+			final GeoPoint myPoint = myLocationOverlay.getMyLocation();
 			if (myPoint != null) {
 				TLUtility.simpleAlert(this, configuration.bundleDisplayName, getString(R.string.map_route_find), R.string.map_route_cancel, R.string.map_route_confirm,
 						new DialogInterface.OnClickListener() {
@@ -247,7 +254,7 @@ public class DPMapActivity extends TLMapActivity implements Requestable , Balloo
 									// send pos
 									Location srcLoc = new GeoPointToLocationAdapter(myPoint);
 									Location dstLoc = new GeoPointToLocationAdapter(item.getPoint());
-									String uri = String.format("http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", srcLoc.getLatitude(), srcLoc.getLongitude(), dstLoc.getLatitude(),
+									String uri = String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", srcLoc.getLatitude(), srcLoc.getLongitude(), dstLoc.getLatitude(),
 											dstLoc.getLongitude());
 									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 									startActivity(intent);

@@ -1,6 +1,7 @@
 package com.dalbelio.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +98,9 @@ public class MapTest extends StandInTest {
 		assertEquals("[Cafe 817 Umeda, Osaka, Kita-ku Umeda 3-1-1, Opened in May]", AppHost.texts(map(shop)).toString());
 	}
 
+	/** Under a locale that writes a decimal comma, the route still has dots in its coordinates. */
 	@Test
+	@Config(qualifiers = "de")
 	public void confirmingTheBalloonOpensTheRouteFromMyLocation() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		DPMapActivity shop = openShop("Cafe 817 Shibuya");
@@ -129,6 +135,12 @@ public class MapTest extends StandInTest {
 
 		balloon(shop).performClick();
 		assertEquals(shop.getString(R.string.map_route_unavailable), ShadowToast.getTextOfLatestToast());
+		// The tap turned the location on for the route: leaving the map stops it, coming back starts it.
+		LocationManager locations = (LocationManager) shop.getSystemService(Context.LOCATION_SERVICE);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(shop);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(shop);
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
