@@ -128,7 +128,7 @@ public class ReservationActivity extends TLActivity implements Requestable {
 					TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 						public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 							String timeString;
-							if (hourOfDay > 12) {
+							if (hourOfDay >= 12) {
 								timeString = String.format(getString(R.string.pm_hour_min), hourOfDay - 12, minute);
 							} else {
 								timeString = String.format(getString(R.string.am_hour_min), hourOfDay, minute);
@@ -172,7 +172,7 @@ public class ReservationActivity extends TLActivity implements Requestable {
 				TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 						String timeString;
-						if (hourOfDay > 12) {
+						if (hourOfDay >= 12) {
 							timeString = String.format(getString(R.string.pm_hour_min), hourOfDay - 12, minute);
 						} else {
 							timeString = String.format(getString(R.string.am_hour_min), hourOfDay, minute);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
@@ -45,6 +46,27 @@ public class ReservationTest extends StandInTest {
 		assertEquals("", AppHost.field(form, R.id.reservation_name_edit_text).getText().toString());
 		assertEquals("", AppHost.field(form, R.id.reservation_time_edit_text).getText().toString());
 		assertEquals("03-1234-5678", kept("reservation").get(0).getAsJsonObject().get("contact").getAsString());
+	}
+
+	@Test
+	public void noonHourIsAfternoonInBothTimePickers() throws Exception {
+		ReservationActivity form = (ReservationActivity) AppHost.open("reservation");
+		EditText field = AppHost.field(form, R.id.reservation_time_edit_text);
+		// The picker a tap opens, then the one that focus opens.
+		field.performClick();
+		setTime(12, 30);
+		assertEquals("午後 00:30", field.getText().toString());
+		AppHost.field(form, R.id.reservation_name_edit_text).requestFocus();
+		field.requestFocus();
+		setTime(12, 5);
+		assertEquals("午後 00:05", field.getText().toString());
+	}
+
+	/** Sets the time picker shown last and confirms it. */
+	private static void setTime(int hour, int minute) {
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
