@@ -393,6 +393,7 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
                 case INTENT_GALLERY: {
                     Uri u = data.getData();
                     InputStream is = null;
+                    FileOutputStream os = null;
                     String filePath = null;
                     try {
                         is = getContentResolver().openInputStream(u);
@@ -403,7 +404,7 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
                         // this file.
                         File file = new File(dir, "tmpfile");
                         file.setWritable(true);
-                        FileOutputStream os = new FileOutputStream(file);
+                        os = new FileOutputStream(file);
                         byte[] b = new byte[1024];
                         int len;
                         // Copies in 1024-byte chunks until read returns zero or less. A 2500-byte
@@ -411,11 +412,23 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
                         while ((len = is.read(b)) > 0) {
                             os.write(b, 0, len);
                         }
-                        is.close();
-                        os.close();
                         filePath = file.getAbsolutePath();
                     } catch (IOException e) {
-                        ;
+                        // The photo is left as it was, and the failure is shown as for a request.
+                        e.printStackTrace();
+                        TLUtility.simpleAlert(this, configuration.bundleDisplayName, R.string.request_failed);
+                        return;
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                            if (os != null) {
+                                os.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     selectedImage = Uri.fromFile(new File(filePath));
                     localFilePath = filePath;

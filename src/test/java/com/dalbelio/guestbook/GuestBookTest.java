@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -125,6 +126,20 @@ public class GuestBookTest extends StandInTest {
 		AppHost.idle();
 		ListView mentions = ((TLListLayout) twitter.findViewById(R.id.mention_listview)).getListView();
 		assertEquals(Arrays.asList("taro_tw", "Photo of the terrace for @cafe817"), AppHost.texts(mentions.getChildAt(0)).subList(0, 2));
+	}
+
+	@Test
+	public void galleryPhotoThatCannotBeReadShowsTheFailure() throws Exception {
+		GuestBookActivity book = (GuestBookActivity) AppHost.open("guestbook");
+		GuestBookPostActivity post = (GuestBookPostActivity) AppHost.open(new Intent(book, GuestBookPostActivity.class));
+		post.getActionBar_2().getItem(0).getItemView().performClick();
+		ViewGroup grid = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		grid.getChildAt(1).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(post).getNextStartedActivityForResult();
+		// The picked photo is gone before it is copied.
+		Uri gone = Uri.fromFile(new File(post.getCacheDir(), "gone.jpg"));
+		shadowOf(post).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(gone));
+		assertEquals(post.getString(R.string.request_failed), AppHost.latestAlert());
 	}
 
 	@Test
