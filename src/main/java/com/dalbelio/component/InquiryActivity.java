@@ -391,6 +391,12 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
             int hiBitmap = 0;
             int oriBitmap = 0;
 
+            // A result without an image (the gallery left without a choice) has nothing to read
+            // unless the camera wrote one.
+            if (!existsData && cameraImagePath == null) {
+                return;
+            }
+
             //画像の回転量を取得する
             try {
 
@@ -408,12 +414,18 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
                         // the else branch below.
                         return;
                     }
-                    filepath = imagePath.toString();
+                    filepath = imagePath.getPath();
                 }
 
+                // A picked content URI has no file path to read: its orientation stays undefined,
+                // and the size is still read below.
                 ExifInterface ei = null;
-                ei = new ExifInterface(filepath);
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                try {
+                    ei = new ExifInterface(filepath);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_UNDEFINED);
                 // Only 90, 180 and 270 set a rotation. Mirrored orientations and an undefined tag
                 // leave degree at 0.
@@ -563,6 +575,7 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
                     // therefore holds the already corrected image and not the original.
                     bitmap.compress(Bitmap.CompressFormat.JPEG,
                             100, out);
+                    out.close();
                 }
 
             } catch (IOException e) {
@@ -840,6 +853,8 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
                             resultFlg =false;
                         }
                     } catch (Exception e) {
+                        title = "エラー";
+                        msg = "サーバーとの通信に失敗しました";
                         resultFlg = false;
                     }
                 }

@@ -12,8 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.dalbelio.R;
 import com.dalbelio.StandInTest;
 import com.dalbelio.component.InquiryActivity;
 import com.dalbelio.component.InquiryFinishActivity;
+import com.dalbelio.record.InquiryRecord;
 import com.dalbelio.views.EditableRadioButton;
 import com.dalbelio.views.FormInputInterface;
 import com.dalbelio.views.InquiryFileInput;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -104,6 +108,43 @@ public class InquiryTest extends StandInTest {
 		Bitmap served = BitmapFactory.decodeStream(in);
 		in.close();
 		assertEquals(80, served.getWidth());
+	}
+
+	@Test
+	public void bigGalleryPhotoIsShrunkAndACancelledPickKeepsIt() throws Exception {
+		InquiryActivity form = (InquiryActivity) AppHost.open("inquiry");
+		InquiryFileInput file = AppHost.find(form.findViewById(R.id.inputs), InquiryFileInput.class).get(0);
+		File picked = new File(form.getFilesDir(), "tmp/picked.jpg");
+		picked.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(picked);
+		Bitmap.createBitmap(1700, 1300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		pick(form, file, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(form, form.getString(R.string.authorities), picked)));
+		assertEquals(850, ((BitmapDrawable) file.previewImageView.getDrawable()).getBitmap().getWidth());
+		// Opening the gallery again and leaving it without a choice keeps the photo.
+		pick(form, file, Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, file.previewImageView.getVisibility());
+	}
+
+	/** Chooses the gallery on the photo input and hands its result back to the form. */
+	private static void pick(InquiryActivity form, InquiryFileInput file, int result, Intent data) {
+		file.cameraButton.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), result, data);
+	}
+
+	@Test
+	public void answerThatIsNotTheFormsReplyShowsTheFailure() throws Exception {
+		InquiryActivity form = (InquiryActivity) AppHost.open("inquiry");
+		fill(form, "name", "Taro", "email", "taro@example.com", "body", "Is the terrace open?");
+		// The form's action is set to a page that answers 200 with other JSON: the form's own feed.
+		Field config = InquiryActivity.class.getDeclaredField("inquiryConfig");
+		config.setAccessible(true);
+		((InquiryRecord) config.get(form)).forms.action = form.getString(R.string.inquiry_config_url) + "817";
+		form.findViewById(R.id.sendBtn).performClick();
+		AlertDialog alert = AppHost.alert();
+		assertEquals("サーバーとの通信に失敗しました", shadowOf(alert).getMessage().toString());
+		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 
 	@Test
