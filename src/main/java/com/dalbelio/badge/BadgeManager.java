@@ -230,8 +230,8 @@ public class BadgeManager extends Observable {
 	}
 
 	/**
-	 * Changes a category's count, never below 0. Callers pass -1 on every item they open, so a
-	 * category without badges stays as it is and announces nothing.
+	 * Changes a category's count, never below 0. Callers pass -1 when they open an item that still
+	 * has its badge, so a category without badges stays as it is and announces nothing.
 	 */
 	public void addCountToCategory(String component, String categoryId, int delta) {
 		ComponentBadgeInfo info = infos.get(component);

@@ -97,7 +97,10 @@ public class BoardItemActivity extends TLActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         
         BadgeManager badgeManager = BadgeManager.getInstance(getApplicationContext());
-        badgeManager.addCountToCategory("board", categoryId, -1);
+        // Only a post that still has its badge takes one from the category badge.
+        if (badgeManager.isComponentHasBadge("board", Integer.parseInt(id))) {
+            badgeManager.addCountToCategory("board", categoryId, -1);
+        }
         badgeManager.removeComponentItemId("board", Integer.parseInt(id));
         
     }  

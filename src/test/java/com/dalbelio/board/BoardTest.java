@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalbelio.AppHost;
 import com.dalbelio.R;
 import com.dalbelio.StandInTest;
+import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.component.BoardActivity;
 import com.dalbelio.component.BoardItemActivity;
 import com.dalbelio.component.CommentListActivity;
@@ -78,6 +79,11 @@ public class BoardTest extends StandInTest {
 		assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals(CommentListActivity.TYPE_BOARD, comments.getIntExtra(CommentListActivity.EXTRA_TYPE, -1));
 		assertEquals("12", comments.getStringExtra(CommentListActivity.EXTRA_ID));
+
+		// Post 11 is not new: the category keeps its one new post.
+		AppHost.click(posts, 2);
+		AppHost.next(board);
+		assertEquals(1, BadgeManager.getInstance(board).getCategoryBadgeCount("board", "3"));
 	}
 
 	@Test
