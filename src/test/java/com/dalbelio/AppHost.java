@@ -22,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 /**
  * The host's part of a run under Robolectric: starts the app from its launcher intent, runs the main
@@ -225,6 +227,12 @@ public final class AppHost {
 	/** The text field of a screen by its id. */
 	public static EditText field(Activity activity, int id) {
 		return (EditText) activity.findViewById(id);
+	}
+
+	/** The urls the app has logged as requested (tag MP_REQUEST) that contain the given part, in order. */
+	public static List<String> requestedUrls(String part) {
+		return ShadowLog.getLogsForTag("MP_REQUEST").stream().map(l -> l.msg)
+				.filter(m -> m.startsWith("request url:") && m.contains(part)).collect(Collectors.toList());
 	}
 
 	/** The message of the alert shown last. */

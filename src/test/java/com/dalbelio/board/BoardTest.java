@@ -26,12 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import greendroid.app.GDActivity;
 
@@ -115,8 +113,7 @@ public class BoardTest extends StandInTest {
 				intent.getStringExtra("categoryId"), false);
 		request.request();
 		request.request();
-		List<String> sent = ShadowLog.getLogsForTag("MP_REQUEST").stream().map(l -> l.msg)
-				.filter(m -> m.startsWith("request url:") && m.contains("/bottom/")).collect(Collectors.toList());
+		List<String> sent = AppHost.requestedUrls("/bottom/");
 		assertEquals(2, sent.size());
 		assertTrue(sent.get(0), sent.get(0).endsWith("/board/bottom/?category=3&page=2"));
 		assertEquals(sent.get(0), sent.get(1));

@@ -27,11 +27,9 @@ import com.dalbelio.views.TLListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * The catalog of the sample app: categories, the product list with its prices and pages, the product
@@ -114,8 +112,7 @@ public class CatalogTest extends StandInTest {
 				"1", 2, products.getIntent().getStringExtra("categoryId"), false);
 		request.request();
 		request.request();
-		List<String> sent = ShadowLog.getLogsForTag("MP_REQUEST").stream().map(l -> l.msg)
-				.filter(m -> m.startsWith("request url:") && m.contains("/bottom/")).collect(Collectors.toList());
+		List<String> sent = AppHost.requestedUrls("/bottom/");
 		assertEquals(2, sent.size());
 		assertTrue(sent.get(0), sent.get(0).contains("/catalog/bottom/?category="));
 		assertEquals(sent.get(0), sent.get(1));
