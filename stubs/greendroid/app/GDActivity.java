@@ -26,7 +26,7 @@ public class GDActivity extends Activity implements ActionBar.OnActionBarListene
 	/**
 	 * Named so because Activity.getActionBar() returns the platform's bar.
 	 */
-	public ActionBar getActionBar_2() {
+	public ActionBar getGDActionBar() {
 		return ensureLayout().getActionBar();
 	}
 
@@ -52,23 +52,23 @@ public class GDActivity extends Activity implements ActionBar.OnActionBarListene
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		getActionBar_2().setTitle(title);
+		getGDActionBar().setTitle(title);
 	}
 
 	public ActionBarItem addActionBarItem(ActionBarItem item) {
-		return getActionBar_2().addItem(item);
+		return getGDActionBar().addItem(item);
 	}
 
 	public ActionBarItem addActionBarItem(ActionBarItem item, int itemId) {
-		return getActionBar_2().addItem(item, itemId);
+		return getGDActionBar().addItem(item, itemId);
 	}
 
 	public ActionBarItem addActionBarItem(ActionBarItem.Type actionBarItemType) {
-		return getActionBar_2().addItem(actionBarItemType);
+		return getGDActionBar().addItem(actionBarItemType);
 	}
 
 	public ActionBarItem addActionBarItem(ActionBarItem.Type actionBarItemType, int itemId) {
-		return getActionBar_2().addItem(actionBarItemType, itemId);
+		return getGDActionBar().addItem(actionBarItemType, itemId);
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class TLActivity extends GDActivity {
 		super.setActionBarContentView(R.layout.tl_activity_layout);
 		// The base setActionBarContentView is called first because the layout must be inflated
 		// before any findViewById below can return its views.
-		actionBar = getActionBar_2();
+		actionBar = getGDActionBar();
 		naviBackground = new AsyncBackgroundAdapter(this, actionBar);
 		contentHolder = (FrameLayout) findViewById(R.id.tl_activity_content_holder);
 		mainBackground = (RelativeLayout) findViewById(R.id.tl_activity_main_bg);

@@ -55,9 +55,9 @@ public class TLHomeActivity extends GDActivity {
 		
 		// The type is set before keeping the action bar reference, so this screen's bar has the
 		// Empty type and no home button, which is why no home drawable is themed here.
-		getActionBar_2().setType(ActionBar.Type.Empty);
+		getGDActionBar().setType(ActionBar.Type.Empty);
 
-		actionBar = getActionBar_2();
+		actionBar = getGDActionBar();
 			
 		naviBackground = new AsyncBackgroundAdapter(this, actionBar);
 		contentHolder = (FrameLayout) findViewById(R.id.tl_activity_content_holder);

@@ -49,7 +49,7 @@ public abstract class TLMapActivity extends GDMapActivity {
 		super.onCreate(savedInstanceState);
 		// The layout must be inflated before the findViewById calls below can find their views.
 		super.setActionBarContentView(R.layout.tl_activity_layout);
-		actionBar = getActionBar_2();
+		actionBar = getGDActionBar();
 		naviBackground = new AsyncBackgroundAdapter(this, actionBar);
 		contentHolder = (FrameLayout) findViewById(R.id.tl_activity_content_holder);
 		mainBackground = (RelativeLayout) findViewById(R.id.tl_activity_main_bg);

@@ -49,7 +49,7 @@ public class AppFavoriteActivity extends TLActivity implements
 		String title = String.format(getString(R.string.app_favorite),
 				getString(R.string.app_name));
 		setTitle(title);
-		getActionBar_2().setType(ActionBar.Type.Empty);
+		getGDActionBar().setType(ActionBar.Type.Empty);
 		appSession = new AppSession(AppFavoriteActivity.this);
 		mApplication = (MisterparkApplication) getApplication();
 		configuration = MisterparkConfiguration.getInstance();

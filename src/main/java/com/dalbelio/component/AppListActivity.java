@@ -53,7 +53,7 @@ public class AppListActivity extends TLActivity implements
         configuration = MisterparkConfiguration.getInstance();
         setTitle(R.string.applist);
         this.setActionBarContentView(R.layout.app_list_layout);
-        getActionBar_2().setType(ActionBar.Type.Empty);
+        getGDActionBar().setType(ActionBar.Type.Empty);
         appSession = new AppSession(this);
         
         searchInput = (InputBar)findViewById(R.id.app_list_input);

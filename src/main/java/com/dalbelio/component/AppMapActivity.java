@@ -69,7 +69,7 @@ public class AppMapActivity extends GDMapActivity implements AppOverlayItem.OnAp
 		isExpandBalloon = getIntent().getBooleanExtra(EXTRA_IS_EXPAND_BALLOON, true);
 		setTitle(R.string.appmap);
 		// set ActionBar
-		ActionBar actionBar = getActionBar_2();
+		ActionBar actionBar = getGDActionBar();
         actionBar.setType(ActionBar.Type.Empty);
         actionBar.getBackground().setColorFilter(Theme.navigationBarTint, PorterDuff.Mode.SCREEN);
         addActionBarItem(ActionBarItem.Type.Export);

@@ -73,7 +73,7 @@ public class BoardActivity extends TLActivity implements Requestable, View.OnCli
 		setBackgroundUrl(component.backgroundUrl, component.backgroundAlpha);
         
         addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
-		refreshItem = (LoaderActionBarItem) getActionBar_2().getItem(0);
+		refreshItem = (LoaderActionBarItem) getGDActionBar().getItem(0);
 
 		listView = (TLListLayout) findViewById(R.id.listview);
 		

@@ -76,7 +76,7 @@ public class CommentListActivity extends TLActivity implements
 		setBackgroundUrl(component.backgroundUrl, component.backgroundAlpha);
 		addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
 	    // Item 0 is taken to be the refresh item because it is the only item added just before.
-	    refreshItem = (LoaderActionBarItem) getActionBar_2().getItem(0);
+	    refreshItem = (LoaderActionBarItem) getGDActionBar().getItem(0);
 	    setTitle(paramIntent.getStringExtra(EXTRA_TITLE));
 	    
 		inputBar = (CommentInputBar)findViewById(R.id.comment_inputbar);

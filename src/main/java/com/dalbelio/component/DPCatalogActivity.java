@@ -58,7 +58,7 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 		setActionBarContentView(R.layout.dp_catalog_layout);
 		addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
 		// The refresh item is read back as index 0, so it must be the first action bar item added.
-		refreshItem = (LoaderActionBarItem)getActionBar_2().getItem(0);
+		refreshItem = (LoaderActionBarItem)getGDActionBar().getItem(0);
 		
 		configuration = MisterparkConfiguration.getInstance();
 

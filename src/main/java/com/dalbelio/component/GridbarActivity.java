@@ -62,7 +62,7 @@ public class GridbarActivity extends TLActivity implements GridIconItem.OnClickL
 
 		setTitle(configuration.bundleDisplayName);
 
-		getActionBar_2().setType(ActionBar.Type.Empty);
+		getGDActionBar().setType(ActionBar.Type.Empty);
 
 		gridbarHolder = (RelativeLayout) findViewById(R.id.gridbar_holder);
 		indicator = (CircleFlowIndicator) findViewById(R.id.flow_indicator);

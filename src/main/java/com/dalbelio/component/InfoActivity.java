@@ -52,7 +52,7 @@ public class InfoActivity extends TLActivity {
         // Callers set this extra to false-by-default behaviour. Only an explicit true empties the
         // action bar.
         if (paramIntent.getBooleanExtra(EXTRA_HIDE_HOME_BUTTON, false)) {
-            getActionBar_2().setType(ActionBar.Type.Empty);
+            getGDActionBar().setType(ActionBar.Type.Empty);
         }
 
         contactArea = findViewById(R.id.contact_area);

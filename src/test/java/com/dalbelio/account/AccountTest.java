@@ -166,7 +166,7 @@ public class AccountTest extends StandInTest {
 		signInTwitter(home);
 		TLNavigator.getInstance().startActivity(home, "guestbook");
 		GuestBookActivity book = (GuestBookActivity) AppHost.next(home);
-		book.getActionBar_2().getItem(0).getItemView().performClick();
+		book.getGDActionBar().getItem(0).getItemView().performClick();
 		assertEquals(GuestBookPostActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
 
 		AccountActivity account = openAccount(book);
@@ -175,7 +175,7 @@ public class AccountTest extends StandInTest {
 		assertEquals(account.getString(R.string.twitter_login_button_title), text(account, R.id.twitter_login_button));
 		assertFalse(AuthManager.getInstance().isLogin());
 
-		book.getActionBar_2().getItem(0).getItemView().performClick();
+		book.getGDActionBar().getItem(0).getItemView().performClick();
 		assertEquals(AccountActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -99,7 +99,7 @@ public class BoardTest extends StandInTest {
 		assertEquals(all.size(), new HashSet<String>(all).size());
 		assertEquals(View.GONE, AppHost.moreButton(posts).getVisibility());
 
-		((GDActivity) board).getActionBar_2().getItem(0).getItemView().performClick();
+		((GDActivity) board).getGDActionBar().getItem(0).getItemView().performClick();
 		AppHost.runUntil(() -> AppHost.ids(posts).size() == 5);
 		assertEquals(firstPage, AppHost.ids(posts));
 		assertEquals(View.VISIBLE, AppHost.moreButton(posts).getVisibility());

@@ -113,7 +113,7 @@ public class CommentTest extends StandInTest {
 		assertEquals("ken: c1", comments(comments).get(10));
 
 		new CommentPostRequest(home, "youtube", "82", "c12", "ken", "", "twitter", "ken").request();
-		((GDActivity) comments).getActionBar_2().getItem(0).getItemView().performClick();
+		((GDActivity) comments).getGDActionBar().getItem(0).getItemView().performClick();
 		AppHost.runUntil(() -> comments(comments).size() == 12);
 		assertEquals("ken: c12", comments(comments).get(0));
 	}

@@ -73,7 +73,7 @@ public class CatalogTest extends StandInTest {
 		assertEquals(Arrays.asList("Blend coffee", "House blend", "¥400"), AppHost.texts(list, 6));
 		assertEquals(View.GONE, more.getVisibility());
 
-		products.getActionBar_2().getItem(0).getItemView().performClick();
+		products.getGDActionBar().getItem(0).getItemView().performClick();
 		AppHost.idle();
 		assertEquals(5, list.getData().size());
 		assertEquals(View.VISIBLE, more.getVisibility());

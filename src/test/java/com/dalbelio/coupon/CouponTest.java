@@ -95,7 +95,7 @@ public class CouponTest extends StandInTest {
 			assertTrue(first.toString(), first.containsAll(Arrays.asList("10% off", "Any drink", "N")));
 			assertEquals(View.GONE, AppHost.row(list, 0).findViewById(R.id.badge).getVisibility());
 
-			((GDActivity) coupons).getActionBar_2().getItem(0).getItemView().performClick();
+			((GDActivity) coupons).getGDActionBar().getItem(0).getItemView().performClick();
 			AppHost.idle();
 			assertEquals(Arrays.asList("54", "51", "52"), AppHost.ids(list));
 			assertEquals("54", new CouponSession(home).getVersion());
@@ -108,7 +108,7 @@ public class CouponTest extends StandInTest {
 	@Test
 	public void aFailedRefreshAlertsAndShowsTheSavedCouponsAgain() throws Exception {
 		CouponActivity coupons = openList(AppHost.start());
-		View refresh = ((GDActivity) coupons).getActionBar_2().getItem(0).getItemView();
+		View refresh = ((GDActivity) coupons).getGDActionBar().getItem(0).getItemView();
 		StandInServer.stop();
 		try {
 			refresh.performClick();

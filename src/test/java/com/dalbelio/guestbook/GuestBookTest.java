@@ -65,7 +65,7 @@ public class GuestBookTest extends StandInTest {
 	@Test
 	public void composeWhileLoggedOutOpensTheAccountScreen() throws Exception {
 		GuestBookActivity book = (GuestBookActivity) AppHost.open("guestbook");
-		book.getActionBar_2().getItem(0).getItemView().performClick();
+		book.getGDActionBar().getItem(0).getItemView().performClick();
 		Intent started = shadowOf(book).getNextStartedActivity();
 		assertEquals(AccountActivity.class.getName(), started.getComponent().getClassName());
 	}
@@ -74,13 +74,13 @@ public class GuestBookTest extends StandInTest {
 	public void postWithACameraPhotoShowsInTheReloadedListAndIsSharedToTwitter() throws Exception {
 		GuestBookActivity book = (GuestBookActivity) AppHost.open("guestbook");
 		assertTrue(AuthManager.getInstance().loginTwitter(new AccessToken("4242-token", "secret")));
-		book.getActionBar_2().getItem(0).getItemView().performClick();
+		book.getGDActionBar().getItem(0).getItemView().performClick();
 		ShadowActivity.IntentForResult compose = shadowOf(book).getNextStartedActivityForResult();
 		GuestBookPostActivity post = (GuestBookPostActivity) AppHost.open(compose.intent);
 
 		// The photo grid's camera: the camera app writes a JPEG through the FileProvider URI.
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		post.getActionBar_2().getItem(0).getItemView().performClick();
+		post.getGDActionBar().getItem(0).getItemView().performClick();
 		ViewGroup grid = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		grid.getChildAt(0).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(post).getNextStartedActivityForResult();
@@ -132,7 +132,7 @@ public class GuestBookTest extends StandInTest {
 	public void galleryPhotoThatCannotBeReadShowsTheFailure() throws Exception {
 		GuestBookActivity book = (GuestBookActivity) AppHost.open("guestbook");
 		GuestBookPostActivity post = (GuestBookPostActivity) AppHost.open(new Intent(book, GuestBookPostActivity.class));
-		post.getActionBar_2().getItem(0).getItemView().performClick();
+		post.getGDActionBar().getItem(0).getItemView().performClick();
 		ViewGroup grid = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		grid.getChildAt(1).performClick();
 		ShadowActivity.IntentForResult gallery = shadowOf(post).getNextStartedActivityForResult();
@@ -148,7 +148,7 @@ public class GuestBookTest extends StandInTest {
 		TLNavigator.getInstance().startActivity(book, "account");
 		AppHost.next(book).findViewById(R.id.facebook_login_button).performClick();
 		AppHost.runUntil(() -> "Hanako Facebook".equals(AuthManager.getInstance().getScreenName()));
-		book.getActionBar_2().getItem(0).getItemView().performClick();
+		book.getGDActionBar().getItem(0).getItemView().performClick();
 		ShadowActivity.IntentForResult compose = shadowOf(book).getNextStartedActivityForResult();
 		GuestBookPostActivity post = (GuestBookPostActivity) AppHost.open(compose.intent);
 
@@ -175,7 +175,7 @@ public class GuestBookTest extends StandInTest {
 	/** Sends the text from the post screen and waits for the server's answer. */
 	private static void send(GuestBookPostActivity post, String text) throws Exception {
 		((EditText) post.findViewById(R.id.guestbook_post_edit_text)).setText(text);
-		post.getActionBar_2().getItem(1).getItemView().performClick();
+		post.getGDActionBar().getItem(1).getItemView().performClick();
 		AppHost.alert();
 	}
 

@@ -79,7 +79,7 @@ public class MapTest extends StandInTest {
 
 	/** Clicks the action bar item at the position. */
 	private static void clickItem(Activity activity, int position) {
-		((GDMapActivity) activity).getActionBar_2().getItem(position).getItemView().performClick();
+		((GDMapActivity) activity).getGDActionBar().getItem(position).getItemView().performClick();
 	}
 
 	@Test
