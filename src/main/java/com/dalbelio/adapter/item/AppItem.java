@@ -85,7 +85,6 @@ public class AppItem extends TLItem implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        ImageView starView = (ImageView) view;
         if(listener != null)
             listener.onStarClick(this);
     }
