@@ -18,8 +18,8 @@ public class ButtonItemView extends GradientButton implements ItemView {
 		super(context);
 	}
 	
-	public ButtonItemView(Context context, AttributeSet atrrs) {
-		super(context, atrrs);
+	public ButtonItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	@Override
