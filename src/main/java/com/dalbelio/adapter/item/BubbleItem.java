@@ -60,7 +60,6 @@ public class BubbleItem extends Item {
 	
 	@Override
 	public ItemView newView(Context context, ViewGroup parent) {
-		BubbleItemView bubbleItemView = (BubbleItemView) createCellFromXml(context, R.layout.bubble_item, parent);
-		return bubbleItemView;
+		return (BubbleItemView) createCellFromXml(context, R.layout.bubble_item, parent);
 	}
 }

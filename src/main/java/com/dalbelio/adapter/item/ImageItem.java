@@ -47,7 +47,6 @@ public class ImageItem extends Item {
 
 	@Override
 	public ItemView newView(Context context, ViewGroup parent) {
-		ImageItemView itemView = (ImageItemView) createCellFromXml(context, R.layout.image_item, parent);
-		return itemView;
+		return (ImageItemView) createCellFromXml(context, R.layout.image_item, parent);
 	}
 }

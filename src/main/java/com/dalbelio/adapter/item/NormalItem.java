@@ -110,8 +110,7 @@ public class NormalItem extends Item {
 	@Override
 	public ItemView newView(Context context, ViewGroup parent) {
 		// The root of normal_item must be a NormalItemView, or this cast throws.
-		NormalItemView itemView = (NormalItemView) createCellFromXml(context, R.layout.normal_item, parent);
-		return itemView;
+		return (NormalItemView) createCellFromXml(context, R.layout.normal_item, parent);
 	}
 
 	/**
