@@ -78,7 +78,7 @@ public class ImageItemView extends FrameLayout implements ItemView, View.OnClick
 			Intent commentIntent = new Intent(getContext(), CommentListActivity.class);
 			commentIntent.putExtra("CommentListActivity.title", item.title);
 			// The type is always 2 here, while NormalItemView passes item.commentType.
-			commentIntent.putExtra("CommentListActivity.type", 2);
+			commentIntent.putExtra("CommentListActivity.type", CommentListActivity.TYPE_YOUTUBE);
 			commentIntent.putExtra("CommentListActivity.id", item.id);
 			getContext().startActivity(commentIntent);
 			break;
