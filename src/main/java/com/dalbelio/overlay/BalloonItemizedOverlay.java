@@ -43,7 +43,7 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<TLOverlayItem> {
     private boolean actionUp;
     private MapController mapController;
 
-    private static final int TAP_MIN_DISTANCE = 10;
+    private static final int TAP_MAX_DISTANCE = 10;
 
     public BalloonItemizedOverlay(Drawable defaultMarker, MapView mapView) {
         super(defaultMarker);
@@ -218,7 +218,7 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<TLOverlayItem> {
 
             // A press and release within 10 pixels, e.g. a move of 6 by 8 giving 10, counts as a
             // tap on the map and closes all balloons.
-            if (isHideOnTap && Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2)) <= TAP_MIN_DISTANCE) {
+            if (isHideOnTap && Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2)) <= TAP_MAX_DISTANCE) {
                 hideAllBalloons();
             }
         }
