@@ -50,8 +50,6 @@ public class AlbumListItem extends TLItem implements View.OnClickListener
         this.entries = entries;
         this.capacity = capacity;
 
-        // Computed but never used. Only imageSize sets the cell size.
-        int width = context.getResources().getDisplayMetrics().widthPixels / capacity;
         // Cells are square. For example, 720 px wide with padding 20 and capacity 3 gives (720 -
         // 20) / 3 = 233 px per cell.
         int imageSize = (context.getResources().getDisplayMetrics().widthPixels - padding)/capacity;
