@@ -60,9 +60,7 @@ public class DPMapActivity extends TLMapActivity implements Requestable , Balloo
 	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String permissions[], @NonNull int[] grantResults) {
 		switch (requestCode) {
-			// Request code 6 is the location permission request; an empty result array means it
-			// was cancelled.
-			case 6: {
+			case PermissionUtil.APP_PERMISSIONS_LOCATION: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -203,8 +203,8 @@ public class GridbarActivity extends TLActivity implements GridIconItem.OnClickL
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Request code 500 is the coupon result; without RESULT_OK the intent extra is not read.
-		if( resultCode == RESULT_OK && requestCode == 500) {
+		// The coupon result; without RESULT_OK the intent extra is not read.
+		if( resultCode == RESULT_OK && requestCode == CouponActivity.COUPON_ITEM_INTENT) {
 			boolean result = intent.getBooleanExtra("CouponItemActivity.extra_result", false);
 			
 			if( result ) {

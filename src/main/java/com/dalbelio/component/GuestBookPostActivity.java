@@ -218,7 +218,7 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
     public void onRequestPermissionsResult(int reqCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (reqCode) {
             // カメラ権限のリクエスト
-            case 4: {
+            case PermissionUtil.APP_PERMISSIONS_REQUEST_CAMERA: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCaptureImage();
                 }

@@ -622,7 +622,7 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             // camera permission request
-            case 4:
+            case PermissionUtil.APP_PERMISSIONS_REQUEST_CAMERA:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCaptureImage();
