@@ -357,7 +357,7 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
 
         // The chosen service gets the posted text; closing the list, or having no service, finishes
         // with the RESULT_OK of the post.
-        CharSequence[] c = (CharSequence[]) items.toArray(new CharSequence[items.size()]);
+        CharSequence[] c = items.toArray(new CharSequence[items.size()]);
         if (c != null && c.length > 0) {
             new AlertDialog.Builder(this).setItems(c, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

@@ -169,7 +169,7 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
 
             InquiryRecord record = (InquiryRecord)savedInstanceState.getSerializable(STATE_VIEW_DATA);
             if(record != null) {
-                inquiryConfig = (InquiryRecord)record;
+                inquiryConfig = record;
             }
             // This replaces the empty map created above. It can be null if the bundle holds no
             // input data.
@@ -210,7 +210,7 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
         if(inquiryConfig == null) {
             reload();
         } else {
-            setData(TAG_FEED, (Object) inquiryConfig);
+            setData(TAG_FEED, inquiryConfig);
         }
     }
 
@@ -263,13 +263,13 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
                     View v = null;
 
                     if (input.label != null) {
-                        label = (String) input.label;
+                        label = input.label;
                     }
                     if ("1".equals(input.req_flg)) {
                         require = true;
                     }
                     if (!"".equals(input.name)) {
-                        name = (String) input.name;
+                        name = input.name;
                     }
 
                     if ("text".equals(input.type)) {
@@ -278,7 +278,7 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
                         textInput.setRequire(require);
                         textInput.setInputName(name);
                         textInput.setInputValue(getInputValue(name));
-                        v = (View) textInput;
+                        v = textInput;
                         views.add(v);
                     } else if ("textarea".equals(input.type)) {
                         InquiryTextAreaInput textInput = new InquiryTextAreaInput(this);
@@ -286,7 +286,7 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
                         textInput.setRequire(require);
                         textInput.setInputName(name);
                         textInput.setInputValue(getInputValue(name));
-                        v = (View) textInput;
+                        v = textInput;
                         views.add(v);
                     } else if ("file".equals(input.type)) {
 
@@ -303,7 +303,7 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
 
                         fileInputName = name;
 
-                        v = (View) fileInput;
+                        v = fileInput;
                     }
                     if (v != null) {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
