@@ -186,7 +186,6 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 		listView.setSelection(index);
 		if (index>=0 && tlMoveToItem) {
 			Intent i = new Intent(this,CatalogItemWebActivity.class);
-			Bundle ex = new Bundle();
 			i.putExtras((Bundle)listView.getItem(index).getTag());
 			startActivity(i);
 		}
@@ -207,7 +206,6 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 			TLNavigator.getInstance().startActivity(this, "catalog/item", (Bundle) item.getTag());
 		} else if (item instanceof CatalogElementItem) {
 			Intent i = new Intent(DPCatalogActivity.this,CatalogItemWebActivity.class);
-			Bundle ex = new Bundle();
 			i.putExtras((Bundle)item.getTag());
 			startActivity(i);
 		}

@@ -207,8 +207,7 @@ public class GuestBookPostActivity extends TLActivity implements Requestable {
             ;
         }
         localFilePath = outputFile.getAbsolutePath();
-        Uri iuri = FileProvider.getUriForFile(this, getString(R.string.authorities), outputFile);
-        return iuri;
+        return FileProvider.getUriForFile(this, getString(R.string.authorities), outputFile);
     }
 
     /**

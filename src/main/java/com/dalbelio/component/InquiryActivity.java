@@ -610,11 +610,9 @@ public class InquiryActivity extends TLActivity implements Requestable, TLAsyncT
 
 
         // The authority must match a FileProvider declared for this app, or getUriForFile throws.
-        Uri iuri = FileProvider.getUriForFile(this,
+        return FileProvider.getUriForFile(this,
                 this.getString(R.string.authorities),
                 file);
-
-        return iuri;
     }
 
     @Override

@@ -158,9 +158,7 @@ public class ShowcaseActivity extends Activity {
 		editor.putString("showcase_user_id",idText);
 		editor.putString("showcase_user_password",password);
 		editor.putString("showcase_user_appcode",appcode);
-		boolean result = editor.commit();
-		
-		return result;
+		return editor.commit();
 	}
 	
 	private Bundle getAccountInfo() {
