@@ -42,7 +42,7 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 	private MisterparkConfiguration configuration;
 	private MisterparkConfiguration.Components.CatalogComponent.Category category;
 	private LoaderActionBarItem refreshItem;
-	private Intent paramIntent;
+	private Intent intent;
 	private String categoryId;
 	private String feedUrl;
 	private String bottomFeedUrl;
@@ -62,11 +62,11 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 		
 		configuration = MisterparkConfiguration.getInstance();
 
-		paramIntent = getIntent();
-		setTitle(paramIntent.getStringExtra("title"));
-		feedUrl = paramIntent.getStringExtra("feedUrl");
-		bottomFeedUrl = paramIntent.getStringExtra("bottomFeedUrl");
-		categoryId = paramIntent.getStringExtra("categoryId");
+		intent = getIntent();
+		setTitle(intent.getStringExtra("title"));
+		feedUrl = intent.getStringExtra("feedUrl");
+		bottomFeedUrl = intent.getStringExtra("bottomFeedUrl");
+		categoryId = intent.getStringExtra("categoryId");
 		// A ticker line names its category only in the TLActivity extra.
 		categoryId = categoryId == null ? tlCategoryId : categoryId;
 		setBackgroundUrl(configuration.components.catalog.backgroundUrl, configuration.components.catalog.backgroundAlpha);

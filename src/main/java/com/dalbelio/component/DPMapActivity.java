@@ -52,7 +52,7 @@ public class DPMapActivity extends TLMapActivity implements Requestable , Balloo
 	private MyLocationOverlay myLocationOverlay;
 
 	
-	private Intent paramIntent;
+	private Intent intent;
 	private MapRecords record;
 	private MapRecords.Entry entry;
 
@@ -81,9 +81,9 @@ public class DPMapActivity extends TLMapActivity implements Requestable , Balloo
 		configuration = MisterparkConfiguration.getInstance();
 		component = configuration.components.map;
 
-		paramIntent = getIntent();
-		record = (MapRecords)paramIntent.getSerializableExtra(EXTRA_RECORDS);
-		entry = (MapRecords.Entry)paramIntent.getSerializableExtra(EXTRA_ENTRY);
+		intent = getIntent();
+		record = (MapRecords)intent.getSerializableExtra(EXTRA_RECORDS);
+		entry = (MapRecords.Entry)intent.getSerializableExtra(EXTRA_ENTRY);
 		setTitle(component.title);
 		addActionBarItem(ActionBarItem.Type.List, R.id.action_bar_list);
         addActionBarItem(ActionBarItem.Type.Export, R.id.action_bar_export);

@@ -35,7 +35,7 @@ public class DPMapListActivity extends TLActivity implements Requestable, TLList
 	
 	private TLListLayout listView;
 	
-	private Intent paramIntent;
+	private Intent intent;
 	private MapRecords record;
 	
 	
@@ -51,8 +51,8 @@ public class DPMapListActivity extends TLActivity implements Requestable, TLList
 		listView = (TLListLayout)findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
 		
-		paramIntent = getIntent();
-		record = (MapRecords)paramIntent.getSerializableExtra(EXTRA_RECORDS);
+		intent = getIntent();
+		record = (MapRecords)intent.getSerializableExtra(EXTRA_RECORDS);
 		if (record == null) {
 			MapFeedRequest request = new MapFeedRequest(this);
 			request.runAsyncDialog(this, TAG_RELOAD);

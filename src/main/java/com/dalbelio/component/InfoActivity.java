@@ -28,7 +28,7 @@ import greendroid.widget.ActionBar;
  */
 public class InfoActivity extends TLActivity {
     private MisterparkConfiguration configuration;
-    private Intent                  paramIntent;
+    private Intent                  intent;
     private View contactArea;
     private View emailInput;
     private View numberInput;
@@ -43,7 +43,7 @@ public class InfoActivity extends TLActivity {
         super.onCreate(savedInstanceState);
         setActionBarContentView(R.layout.info_layout);
 
-        paramIntent = getIntent();
+        intent = getIntent();
         configuration = MisterparkConfiguration.getInstance();
 
         setBackgroundUrl(configuration.components.info.backgroundUrl, configuration.components.info.backgroundAlpha);
@@ -51,7 +51,7 @@ public class InfoActivity extends TLActivity {
         setTitle(configuration.components.info.title);
         // Callers set this extra to false-by-default behaviour. Only an explicit true empties the
         // action bar.
-        if (paramIntent.getBooleanExtra(EXTRA_HIDE_HOME_BUTTON, false)) {
+        if (intent.getBooleanExtra(EXTRA_HIDE_HOME_BUTTON, false)) {
             getGDActionBar().setType(ActionBar.Type.Empty);
         }
 

@@ -43,7 +43,7 @@ public class ShowcaseLauncherActivity extends Activity implements OnClickListene
 	private MisterparkApplication application;
 	private MisterparkConfiguration configuration;
 	private TLNavigator navigator;
-	private Intent paramIntent;
+	private Intent intent;
 	private Handler handler = new Handler();
 	private boolean isShowIcon = true;
 
@@ -82,10 +82,10 @@ public class ShowcaseLauncherActivity extends Activity implements OnClickListene
 
 		setContentView(R.layout.showcase_launcher_layout);
 
-		paramIntent = getIntent();
+		intent = getIntent();
 		// When the icon is not to be shown, the click path runs at once, skipping straight to
 		// splash and launch.
-		isShowIcon = paramIntent.getBooleanExtra(ShowcaseLauncherActivity.EXTRA_SHOW_ICON, true);
+		isShowIcon = intent.getBooleanExtra(ShowcaseLauncherActivity.EXTRA_SHOW_ICON, true);
 		
 		button = (Button) findViewById(R.id.showcase_launcher_icon_button);
 		imageView = (SplashView) findViewById(R.id.showcase_launcher_image_view);
