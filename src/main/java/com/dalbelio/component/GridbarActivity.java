@@ -34,12 +34,10 @@ import org.taptwo.android.widget.CircleFlowIndicator;
 /**
  * 그리드바 액티비티
  *
+ * Home screen that lays out every configured component as a paged icon grid and keeps icon
+ * badge counts in step with BadgeManager.
  */
 public class GridbarActivity extends TLActivity implements GridIconItem.OnClickListener, Observer {
-	/**
-	 * Home screen that lays out every configured component as a paged icon grid and keeps icon
-	 * badge counts in step with BadgeManager.
-	 */
 	private TLNavigator navigator;
 	private MisterparkConfiguration configuration;
 
