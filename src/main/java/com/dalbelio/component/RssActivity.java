@@ -116,7 +116,7 @@ public class RssActivity extends TLActivity implements Requestable, TLListLayout
 	}
 
 	@Override
-	public boolean onItemClick(View view, int position, long viewType, TLItem item) {
+	public boolean onItemClick(View view, int position, long id, TLItem item) {
 		navigator.startActivity(this, "rss/item", (Bundle)item.getTag());
 		return true;
 	}
