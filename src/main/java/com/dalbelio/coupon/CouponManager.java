@@ -136,7 +136,7 @@ public class CouponManager implements Requestable
 		if (records != null)
 		{
 			Entry[] existingCoupons = mCouponSesson.getSavedEntries();
-			Entry[] coupons = (Entry[]) records.entry;
+			Entry[] coupons = records.entry;
 			// save current max sequence
 			mCouponSesson.saveMaxId(records.max_sequence);
 
@@ -217,7 +217,7 @@ public class CouponManager implements Requestable
 				openCoupon.putExtra(mContext.getString(R.string.coupon_number), coupon.id);
 				openCoupon.putExtra("coupon_image_url", coupon.imageURL);
 				openCoupon.putExtra("coupon_description", coupon.description);
-				openCoupon.putExtra("from_home", (boolean)true);
+				openCoupon.putExtra("from_home", true);
 				openCoupon.putExtra("CouponItemActivity.extra_title", coupon.title);
 				activity.startActivityForResult(openCoupon, 500);
 			}
