@@ -10,6 +10,7 @@ import com.dalbelio.R;
 import com.dalbelio.adapter.item.CouponItem;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.badge.ComponentBadgeInfo;
+import com.dalbelio.component.CouponActivity;
 import com.dalbelio.component.CouponItemActivity;
 import com.dalbelio.record.CouponRecords;
 import com.dalbelio.record.CouponRecords.Entry;
@@ -60,7 +61,7 @@ public class CouponManager implements Requestable
 
 	public void setReceivedCouponId(String couponId)
 	{
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(LAST_COUPON_ID_KEY, couponId);
 		editor.apply();
@@ -68,7 +69,7 @@ public class CouponManager implements Requestable
 
 	public String getReceivedCouponId()
 	{
-		return mContext.getSharedPreferences(PREF_NAME, 0).getString(LAST_COUPON_ID_KEY, "");
+		return mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(LAST_COUPON_ID_KEY, "");
 	}
 
 	/**
@@ -77,7 +78,7 @@ public class CouponManager implements Requestable
 	 */
 	public String getAndConsumeReceivedCouponId()
 	{
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		String coupon_id = pref.getString(LAST_COUPON_ID_KEY, "");
 		editor.remove(LAST_COUPON_ID_KEY);
@@ -219,7 +220,7 @@ public class CouponManager implements Requestable
 				openCoupon.putExtra("coupon_description", coupon.description);
 				openCoupon.putExtra("from_home", true);
 				openCoupon.putExtra("CouponItemActivity.extra_title", coupon.title);
-				activity.startActivityForResult(openCoupon, 500);
+				activity.startActivityForResult(openCoupon, CouponActivity.COUPON_ITEM_INTENT);
 			}
 			else
 			{
