@@ -32,14 +32,14 @@ public class CouponManager implements Requestable
 	private static final String COUPON_BADGE_FILE = "coupon_badge_file";
 	private static CouponManager mInstance = null;
 	public Context mContext;
-	private CouponSession mCouponSesson;
+	private CouponSession mCouponSession;
 	private static final String LAST_COUPON_ID_KEY = "last_coupon_id";
 	private static final String PREF_NAME = "coupon_pref";
 
 	public CouponManager(Context context)
 	{
 		mContext = context;
-		mCouponSesson = new CouponSession(context);
+		mCouponSession = new CouponSession(context);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class CouponManager implements Requestable
 	 */
 	public void loadCoupon(Requestable requestable, int tag)
 	{
-		CouponRequest request = new CouponRequest(mContext, mCouponSesson.getVersion());
+		CouponRequest request = new CouponRequest(mContext, mCouponSession.getVersion());
 		String url = request.getRequestUrl();
 		if (url != null && url.startsWith("http"))
 		{
@@ -136,10 +136,10 @@ public class CouponManager implements Requestable
 	{
 		if (records != null)
 		{
-			Entry[] existingCoupons = mCouponSesson.getSavedEntries();
+			Entry[] existingCoupons = mCouponSession.getSavedEntries();
 			Entry[] coupons = records.entry;
 			// save current max sequence
-			mCouponSesson.saveMaxId(records.max_sequence);
+			mCouponSession.saveMaxId(records.max_sequence);
 
 			// containers for saving
 			ArrayList<Entry> existingEntries = new ArrayList<Entry>();
@@ -176,7 +176,7 @@ public class CouponManager implements Requestable
 			// add new items in front of the list
 			newEntries.addAll(existingEntries);
 			// save the list
-			mCouponSesson.saveEntries(newEntries);
+			mCouponSession.saveEntries(newEntries);
     // The badge is restored before new ids are added, so counts build on the saved badge state.
     restoreCouponBadge();
 			// only new entries' ids are inserted
@@ -187,7 +187,7 @@ public class CouponManager implements Requestable
 	public boolean hasCoupon(int coupon_id)
 	{
 		boolean result = false;
-		Entry[] coupons = mCouponSesson.getSavedEntries();
+		Entry[] coupons = mCouponSession.getSavedEntries();
 		for (Entry e : coupons)
 		{
 			if (e.id == coupon_id)
@@ -212,7 +212,7 @@ public class CouponManager implements Requestable
 			boolean hasCoupon = hasCoupon(Integer.parseInt(coupon_id));
 			if (hasCoupon)
 			{
-				CouponItem coupon = mCouponSesson.getCouponItemById(coupon_id);
+				CouponItem coupon = mCouponSession.getCouponItemById(coupon_id);
 				Log.i("BADGE","HAS COUPON "+coupon_id+", "+coupon);
 				Intent openCoupon = new Intent(activity, CouponItemActivity.class);
 				openCoupon.putExtra(mContext.getString(R.string.coupon_number), coupon.id);
