@@ -58,27 +58,27 @@ public class DialogAsyncTask extends AsyncTask<Object, Integer, Boolean> impleme
 	}
 
 	@Override
-	protected Boolean doInBackground(Object... arg0)
+	protected Boolean doInBackground(Object... params)
 	{
 		// These listener callbacks run on the background thread, not the UI thread.
 		if (listener != null)
 			listener.onStartBackground(tag);
-		boolean execute;
+		boolean success;
 		try
 		{
 			// Any exception is captured so it can be reported on the UI thread in onPostExecute.
 			data = command.request();
-			execute = true;
+			success = true;
 		}
 		catch (Exception e)
 		{
 			this.exception = e;
-			execute = false;
+			success = false;
 		}
 
 		if (listener != null)
 			listener.onEndBackground(tag);
-		return execute;
+		return success;
 	}
 
 	@Override
