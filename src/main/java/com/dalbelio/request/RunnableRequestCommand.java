@@ -26,21 +26,21 @@ public abstract class RunnableRequestCommand implements RequestCommand{
 		this.listener = listener;
 	}
 
-	public void runAsyncDialog(Requestable d, int tag, String title, String message) {
-		DialogAsyncTask task = new DialogAsyncTask(getContext(), d, this, tag, title, message);
+	public void runAsyncDialog(Requestable requestable, int tag, String title, String message) {
+		DialogAsyncTask task = new DialogAsyncTask(getContext(), requestable, this, tag, title, message);
 		// The listener is copied into each new task, so setProgressListener must be called before
 		// the run method.
 		task.setProgressListener(listener);
 		task.execute();
 	}
 
-	public void runAsyncDialog(Requestable d, int tag, int messageId) {
+	public void runAsyncDialog(Requestable requestable, int tag, int messageId) {
 		// A null title is passed on, and the message is looked up through the current context.
-		runAsyncDialog(d, tag, null, getContext().getString(messageId));
+		runAsyncDialog(requestable, tag, null, getContext().getString(messageId));
 	}
 
-	public void runAsyncDialog(Requestable d, int tag) {
-		DialogAsyncTask task = new DialogAsyncTask(getContext(), d, this, tag);
+	public void runAsyncDialog(Requestable requestable, int tag) {
+		DialogAsyncTask task = new DialogAsyncTask(getContext(), requestable, this, tag);
 		task.setProgressListener(listener);
 		task.execute();
 	}
