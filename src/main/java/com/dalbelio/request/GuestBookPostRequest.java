@@ -18,7 +18,7 @@ public class GuestBookPostRequest extends TLHttpRequest {
 	private String imageUrl;
 	private String snsType;
 	private String snsId;
-	private byte[] bitmap;
+	private byte[] imageBytes;
 
 	public GuestBookPostRequest(Context context, String content, String username, String imageUrl, String snsType, String snsId, Bitmap bitmap) {
 		super(context);
@@ -32,7 +32,7 @@ public class GuestBookPostRequest extends TLHttpRequest {
 		if (bitmap != null) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			this.bitmap = bos.toByteArray();
+			this.imageBytes = bos.toByteArray();
 		}
 	}
 
@@ -46,8 +46,8 @@ public class GuestBookPostRequest extends TLHttpRequest {
 		r.addPostParameter("snsid",  this.snsId);
 		// The image part is added only when a bitmap was given; the text parameters are always
 		// sent, even if null.
-		if (bitmap != null) {
-			r.addPostFile("image", this.bitmap);
+		if (imageBytes != null) {
+			r.addPostFile("image", this.imageBytes);
 		}
 
 		return sendRequest(r, GuestBookPostRecords.class);
