@@ -148,9 +148,9 @@ public class Theme {
         // Both icon sets use the same "more_white" drawable for "more".
         resMap.put("more", R.drawable.more_white);
 
-        Integer index = resMap.get(name);
-        if (index != null) {
-            result = index;
+        Integer resId = resMap.get(name);
+        if (resId != null) {
+            result = resId;
         }
 
         return result;
@@ -180,9 +180,9 @@ public class Theme {
         resMap.put("info", R.drawable.info_2x);
         resMap.put("more", R.drawable.more_white);
 
-        Integer index = resMap.get(name);
-        if (index != null) {
-            result = index;
+        Integer resId = resMap.get(name);
+        if (resId != null) {
+            result = resId;
         }
 
         return result;
