@@ -25,8 +25,7 @@ public class CatalogFeedRequest extends TLHttpRequest
 	public Object performRequest()
 	{
 		String feedUrl = configuration.components.catalog.feedUrl;
-		CatalogRecords ret = sendSignedRequest(feedUrl, CatalogRecords.class);
-		return ret;
+		return sendSignedRequest(feedUrl, CatalogRecords.class);
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class CategoryFeedRequest extends TLHttpRequest
 	public Object performRequest()
 	{
 		// The response is a bare JSON array of categories, not a wrapped record.
-		CategoryRecord[] ret = sendSignedRequest(feedUrl, CategoryRecord[].class);
-		return ret;
+		return sendSignedRequest(feedUrl, CategoryRecord[].class);
 	}
 
 	@Override

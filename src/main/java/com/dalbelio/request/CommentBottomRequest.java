@@ -27,9 +27,7 @@ public class CommentBottomRequest extends TLHttpRequest {
 	public Object performRequest() 
 	{
 		String requestUrl = String.format(baseRequestFormat, MisterparkConfiguration.getInstance().commentFeedURL , parentType, parentId, "bottom", bottomId);
-		CommentRecords records = sendSignedRequest(requestUrl, CommentRecords.class);
-		
-		return records;
+		return sendSignedRequest(requestUrl, CommentRecords.class);
 	}
 
 	@Override

@@ -45,9 +45,7 @@ public class CommentPostRequest extends TLHttpRequest {
 		
 		// The response body is parsed into Response; a non-JSON body makes Gson throw, and the
 		// exception propagates to the caller.
-		Response response = (new Gson()).fromJson(request.getResponseString(), Response.class);
-		
-		return response;
+		return new Gson().fromJson(request.getResponseString(), Response.class);
 	}
 
 	@Override

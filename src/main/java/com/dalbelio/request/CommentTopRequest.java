@@ -38,9 +38,7 @@ public class CommentTopRequest extends TLHttpRequest {
 		{
 			requestUrl = String.format(baseRequestFormat + optRequestFormat, MisterparkConfiguration.getInstance().commentFeedURL , parentType, parentId, "top", topId);
 		}
-		CommentRecords records = sendSignedRequest(requestUrl, CommentRecords.class);
-		
-		return records;
+		return sendSignedRequest(requestUrl, CommentRecords.class);
 	}
 
 	@Override

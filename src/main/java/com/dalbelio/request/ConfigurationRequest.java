@@ -30,8 +30,7 @@ public class ConfigurationRequest extends TLHttpRequest {
 		// means the default signing.
 		String configFeedUrl = AppInfoFactory.getAppInfo(getContext()).getProviderFeedUrl() + appId + "/android_config/";
 		Log.i("MP", "config url: " +  configFeedUrl);
-		MisterparkConfigurationRecords records = sendSignedRequest(configFeedUrl, requestSecret, MisterparkConfigurationRecords.class);
-		return records;
+		return sendSignedRequest(configFeedUrl, requestSecret, MisterparkConfigurationRecords.class);
 	}
 	
 

@@ -65,8 +65,7 @@ public class FCMRegisterRequest extends TLHttpRequest
 		String code = sendRequest(req);
 		// Wraps the returned code together with the token sent, so the caller can tell which
 		// registration succeeded.
-		RequestResponse requestResponse = new RequestResponse(code, regId);
-		return requestResponse;
+		return new RequestResponse(code, regId);
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class FCMUnRegisterRequest extends TLHttpRequest {
 		req.addPostParameter("token", regId);
 		String code = sendRequest(req);
 		// Pairs the server code with the token that was unregistered.
-		RequestResponse requestResponse = new RequestResponse(code, regId);
-		return requestResponse;
+		return new RequestResponse(code, regId);
 
 	}
 

@@ -35,9 +35,7 @@ public class GetTokenRequest extends TLHttpRequest
 		lastRequest = request;
 		// send(false) is used here, unlike the plain send() in the token-signed requests.
 		request.send(false);
-		Gson gson = new Gson();
-		Token token = gson.fromJson(request.getResponseString(), Token.class);
-		return token;
+		return new Gson().fromJson(request.getResponseString(), Token.class);
 	}
 	
 	public TLRequest getLastRequest()

@@ -20,8 +20,7 @@ public class HomeFeedRequest extends TLHttpRequest {
 	public Object performRequest() {
 		String url = configuration.components.home.feedUrl;
 		// A null parse result makes request() in TLHttpRequest throw REQUEST_NULL.
-		HomeRecords r = sendSignedRequest(url, HomeRecords.class);
-		return r;
+		return sendSignedRequest(url, HomeRecords.class);
 	}
 
 	@Override

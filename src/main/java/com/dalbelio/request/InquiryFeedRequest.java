@@ -18,8 +18,7 @@ public class InquiryFeedRequest extends TLHttpRequest {
 
 	@Override
 	public Object performRequest() {
-		InquiryRecord r = sendSignedRequest(feedUrl, InquiryRecord.class);
-		return r;
+		return sendSignedRequest(feedUrl, InquiryRecord.class);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class IssueRequest extends TLHttpRequest {
 		String url = AppInfoFactory.getAppInfo(context).getProviderIssueUrl() +issueNumber + "/" + "?app_id=" + appId + "&version="+version;
 
 		Log.i("MP", "url: "+url);
-		IssueRecords records = sendUnsignedRequest(url, IssueRecords.class);
-		return records;
+		return sendUnsignedRequest(url, IssueRecords.class);
 	}
 
 	@Override

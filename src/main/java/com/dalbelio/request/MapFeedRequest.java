@@ -19,8 +19,7 @@ public class MapFeedRequest extends TLHttpRequest {
 	@Override
 	public Object performRequest() {
 		String url = configuration.components.map.feedUrl;
-		MapRecords r = sendSignedRequest(url, MapRecords.class);
-		return r;
+		return sendSignedRequest(url, MapRecords.class);
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class PunchFeedRequest extends TLHttpRequest {
 
 	@Override
 	public Object performRequest() {
-		PunchRecord[] r = sendSignedRequest(feedUrl, PunchRecord[].class);
-		return r;
+		return sendSignedRequest(feedUrl, PunchRecord[].class);
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class RegisterRequest extends TLHttpRequest {
 		r.send();
 		
 		// Unlike LoginRequest, the returned token is not stored in AuthManager here.
-		AuthTokenRecords t = new Gson().fromJson(r.getResponseString(), AuthTokenRecords.class);
-		return t;
+		return new Gson().fromJson(r.getResponseString(), AuthTokenRecords.class);
 	}
 
 	@Override

@@ -33,9 +33,7 @@ public class RssFeedRequest extends TLHttpRequest {
 
 		// The feed url is passed with the bytes to the parser.
 		Feed feed = handler.handleFeed(new URL(feedUrl), r);
-		FeedRssRecordAdapter adapter = new FeedRssRecordAdapter(getContext(), feed);
-
-		return adapter;
+		return new FeedRssRecordAdapter(getContext(), feed);
 	}
 
 	@Override

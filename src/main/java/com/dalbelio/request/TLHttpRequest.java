@@ -83,8 +83,7 @@ public abstract class TLHttpRequest extends RunnableRequestCommand {
 	}
 
 	protected String sendSignedRequest(String url) {
-		TLRequest r = getSignedRequest(url);
-		return sendRequest(r);
+		return sendRequest(getSignedRequest(url));
 	}
 
 	protected <T> T sendSignedRequest(String url, String requestSecret, Class<T> cls) {
