@@ -29,9 +29,7 @@ public class AppzoneAppInfo extends AppInfo {
 
     @Override
     public String getProviderFeedUrl() {
-        String prviderConfUrl = getString(R.string.appzone_provider_feed_url);
-        prviderConfUrl = getBuildModeUrl(prviderConfUrl);
-        return prviderConfUrl;
+        return getBuildModeUrl(getString(R.string.appzone_provider_feed_url));
     }
 
     @Override

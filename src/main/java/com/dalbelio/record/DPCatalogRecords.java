@@ -106,8 +106,7 @@ public class DPCatalogRecords
 		public BadgeSession.BadgeData getBadgeData() 
 		{
 			// Badge identity is the id as a string plus release_date; a null id becomes "null".
-			BadgeSession.BadgeData data = new BadgeSession.BadgeData(id + "", release_date);
-			return data;
+			return new BadgeSession.BadgeData(id + "", release_date);
 		}
 		
 	}
