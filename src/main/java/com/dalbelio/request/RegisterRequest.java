@@ -20,7 +20,7 @@ public class RegisterRequest extends TLHttpRequest {
 	private String password;
 	private File imageFile;
 
-	private com.dalbelio.auth.AuthManager authManager;
+	private AuthManager authManager;
 
 	public RegisterRequest(Context context, String id, String password, String imageFilePath) {
 		// A null path is passed on as a null file, so no avatar part is sent.
