@@ -202,8 +202,8 @@ public class Theme {
     }
 
     /**
-     * The context is not used; this returns white until setRecords has run, because the field is
-     * still 0 (transparent) before that.
+     * The context is not used; this returns 0 (transparent) until setRecords has run, which sets
+     * white when the theme has no home color.
      */
     public static int getHomeBgColor(Context context) {
         return homeBgColor;
