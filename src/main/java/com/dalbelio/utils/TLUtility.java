@@ -315,7 +315,7 @@ public class TLUtility {
         }
 
         String signature = "";
-        String timestamp = Long.toString((long) (System.currentTimeMillis() / 1000l));
+        String timestamp = Long.toString(System.currentTimeMillis() / 1000l);
         if (! TextUtils.isEmpty(rs)) {
             signature = getSignature(rs, sortedUrl, timestamp);
         } else if (! TextUtils.isEmpty(ak) && ! TextUtils.isEmpty(as)) {
@@ -523,7 +523,7 @@ public class TLUtility {
     }
 
     public static String getDateStringAgo(Context context, Date d) {
-        long calcInterval = (long)((System.currentTimeMillis() - d.getTime()) / 1000l);
+        long calcInterval = (System.currentTimeMillis() - d.getTime()) / 1000l;
         if (calcInterval < 0) {
             calcInterval = 0;
         }
