@@ -62,7 +62,6 @@ public class TLUtility {
 
     public static boolean writeToFile(Context context, Object object, String name) {
         boolean written = false;
-        String appId = MisterparkConfiguration.getInstance().appId;
         try (FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
              ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(object);
@@ -128,7 +127,6 @@ public class TLUtility {
     
     public static Object readFromFile(Context context, String fileName) {
         Object result = null;
-        String appId = MisterparkConfiguration.getInstance().appId;
 
         try (FileInputStream fis = context.openFileInput(fileName);
              ObjectInputStream ois = new ObjectInputStream(fis)) {
