@@ -6,7 +6,6 @@ import com.dalbelio.request.SimpleRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Session holding the list of apps the user has opened, stored in one serialized file under
