@@ -16,5 +16,5 @@ public class FileUtil {
 				new File(dir, child).delete();
 			}
 		}
-	};	
+	}
 }
