@@ -3,6 +3,7 @@ package com.dalbelio.managers;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -87,7 +88,7 @@ public class DrawableManager
 					return;
 				}
 				icon.setBounds(0, 0, size.right, size.bottom);
-				icon.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+				icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 				button.setCompoundDrawables(null, icon, null, null);
 	    	}
 		};
