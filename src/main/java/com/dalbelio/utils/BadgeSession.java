@@ -32,31 +32,31 @@ public class BadgeSession {
     
     public static boolean saveBoard(Context context, BoardRecords record) {
         // Entry arrays are wrapped so every record type feeds the same BadgeDataInterface path.
-        ArrayList<BadgeDataInterface> bets = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
+        ArrayList<BadgeDataInterface> events = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
         // The stored badge is the starting point, so the saved value only moves forward in time.
-        BadgeData badgeData = getMostRecentBadgeData(context, bets, getBoard(context));
+        BadgeData badgeData = getMostRecentBadgeData(context, events, getBoard(context));
         return saveBoard(context, badgeData);
     }
 
-    public static boolean saveBoard(Context context, BadgeData test) {
-        return TLUtility.writeToPrivateStorageWithAppId(context, test,
+    public static boolean saveBoard(Context context, BadgeData badgeData) {
+        return TLUtility.writeToPrivateStorageWithAppId(context, badgeData,
                 BADGE_BOARD);
     }
     
     public static boolean saveCatalog(Context context, DPCatalogRecords record) {
-        ArrayList<BadgeDataInterface> bets = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
-        BadgeData badgeData = getMostRecentBadgeData(context, bets, getCatalog(context));
+        ArrayList<BadgeDataInterface> events = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
+        BadgeData badgeData = getMostRecentBadgeData(context, events, getCatalog(context));
         return saveCatalog(context, badgeData);
     }
 
-    public static boolean saveCatalog(Context context, BadgeData test) {
-        return TLUtility.writeToPrivateStorageWithAppId(context, test,
+    public static boolean saveCatalog(Context context, BadgeData badgeData) {
+        return TLUtility.writeToPrivateStorageWithAppId(context, badgeData,
                 BADGE_CATALOG);
     }
 
     public static boolean saveYoutube(Context context, YoutubeRecords record) {
-        ArrayList<BadgeDataInterface> bets = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
-        BadgeData badgeData = getMostRecentBadgeData(context, bets, getYoutube(context));
+        ArrayList<BadgeDataInterface> events = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
+        BadgeData badgeData = getMostRecentBadgeData(context, events, getYoutube(context));
         return saveYoutube(context, badgeData);
     }
 
@@ -66,8 +66,8 @@ public class BadgeSession {
     }
 
     public static boolean saveLink(Context context, LinkRecords record) {
-        ArrayList<BadgeDataInterface> bets = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
-        BadgeData badgeData = getMostRecentBadgeData(context, bets, getLink(context));
+        ArrayList<BadgeDataInterface> events = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
+        BadgeData badgeData = getMostRecentBadgeData(context, events, getLink(context));
         return saveLink(context, badgeData);
     }
     
@@ -77,8 +77,8 @@ public class BadgeSession {
     }
 
     public static boolean saveGuestbook(Context context, GuestBookRecords record) {
-        ArrayList<BadgeDataInterface> bets = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
-        BadgeData badgeData = getMostRecentBadgeData(context, bets, getGuestbook(context));
+        ArrayList<BadgeDataInterface> events = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
+        BadgeData badgeData = getMostRecentBadgeData(context, events, getGuestbook(context));
         return saveGuestbook(context, badgeData);
     }
 
@@ -88,8 +88,8 @@ public class BadgeSession {
     }
 
     public static boolean saveAlbum(Context context, AlbumRecords record) {
-        ArrayList<BadgeDataInterface> bets = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
-        BadgeData badgeData = getMostRecentBadgeData(context, bets, getAlbum(context));
+        ArrayList<BadgeDataInterface> events = new ArrayList<BadgeDataInterface>(Arrays.asList(record.entry));
+        BadgeData badgeData = getMostRecentBadgeData(context, events, getAlbum(context));
         return saveAlbum(context, badgeData);
     }
 
