@@ -149,13 +149,13 @@ public class TLDateMapper {
      * Null input or unparseable text gives null and never throws. parse reads from the start and
      * may ignore trailing text.
      */
-    public static Date getDate(Context context, String e, InputType inputType) {
+    public static Date getDate(Context context, String dateStr, InputType inputType) {
         Date dateValue = null;
-        if (e != null) {
+        if (dateStr != null) {
             SimpleDateFormat inputFormat = new SimpleDateFormat(context.getString(inputType.toStringId()), inputType.toLocale());
             try {
-                dateValue = inputFormat.parse(e);
-            } catch (ParseException e1) {
+                dateValue = inputFormat.parse(dateStr);
+            } catch (ParseException e) {
                 // Do nothing.
             }
         }
@@ -165,32 +165,32 @@ public class TLDateMapper {
     /**
      * The string is parsed with InputType.DEFAULT.
      */
-    public static String map(Context context, String e, OutputType outputType) {
-        Date dateValue = getDate(context, e);
+    public static String map(Context context, String dateStr, OutputType outputType) {
+        Date dateValue = getDate(context, dateStr);
         return map(context, dateValue, outputType);
     }
 
-    public static String map(Context context, String e, TLDateMapper.InputType inputType, TLDateMapper.OutputType outputType) {
+    public static String map(Context context, String dateStr, TLDateMapper.InputType inputType, TLDateMapper.OutputType outputType) {
         // 引数で受け取った文字列を指定されたフォーマットで日付に変換する
-        Date dateValue = getDate(context, e, inputType);
+        Date dateValue = getDate(context, dateStr, inputType);
         return map(context, dateValue, outputType);
     }
 
-    public static String map(Context context, Date e, OutputType outputType) {
-        return map(context, e, outputType, null);
+    public static String map(Context context, Date date, OutputType outputType) {
+        return map(context, date, outputType, null);
     }
 
     /**
      * A null context, date or type gives null. A null tz keeps the default time zone.
      */
-    public static String map(Context context, Date e, OutputType outputType, TimeZone tz) {
+    public static String map(Context context, Date date, OutputType outputType, TimeZone tz) {
         // 日付が取得できていれば
-        if (context != null && e != null && outputType != null) {
+        if (context != null && date != null && outputType != null) {
             SimpleDateFormat outputFormat = new SimpleDateFormat(context.getString(outputType.toStringId()), outputType.toLocale());
             if (tz != null) {
                 outputFormat.setTimeZone(tz);
             }
-            return outputFormat.format(e);
+            return outputFormat.format(date);
         }
         return null;
     }
