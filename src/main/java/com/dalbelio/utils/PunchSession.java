@@ -19,30 +19,30 @@ public class PunchSession {
     private static final String PREFS_PUNCHED_COUNT = "PUNCHED_COUNT";
     private static final String PUNCH_DATE_MAP = "PunchSession.punch_date_map";
 
-    private static void saveCount(Context mContext, int count) {
-        SharedPreferences.Editor editor = getPreference(mContext).edit();
+    private static void saveCount(Context context, int count) {
+        SharedPreferences.Editor editor = getPreference(context).edit();
         editor.putInt(PREFS_PUNCHED_COUNT, count);
         editor.commit();
     }
 
     @SuppressWarnings("unchecked")
-    private static HashMap<Integer, Long> getDateMap(Context mContext) {
-        HashMap<Integer, Long> map = (HashMap<Integer, Long>) TLUtility.readFromPrivateStorageWithAppId(mContext, PUNCH_DATE_MAP);
+    private static HashMap<Integer, Long> getDateMap(Context context) {
+        HashMap<Integer, Long> map = (HashMap<Integer, Long>) TLUtility.readFromPrivateStorageWithAppId(context, PUNCH_DATE_MAP);
         if (map == null) {
             map = new HashMap<>();
         }
         return map;
     }
 
-    private static boolean saveDateMap(Context mContext, HashMap<Integer, Long> dateMap) {
-        return TLUtility.writeToPrivateStorageWithAppId(mContext, dateMap, PUNCH_DATE_MAP);
+    private static boolean saveDateMap(Context context, HashMap<Integer, Long> dateMap) {
+        return TLUtility.writeToPrivateStorageWithAppId(context, dateMap, PUNCH_DATE_MAP);
     }
 
     /**
      * パンチがいっぱいかどうか
      */
-    public static boolean isFull(Context mContext) {
-        int totalCount = MisterparkConfiguration.getInstance().components.punch.getFullPunchCount(mContext);
+    public static boolean isFull(Context context) {
+        int totalCount = MisterparkConfiguration.getInstance().components.punch.getFullPunchCount(context);
 
         // A full count of 0 means punching is off: the card is never full and increases are
         // ignored.
@@ -50,64 +50,64 @@ public class PunchSession {
             return false;
         }
 
-        Integer countInteger = getCount(mContext);
+        Integer countInteger = getCount(context);
         return countInteger != null && countInteger >= totalCount;
     }
 
     /**
      * 現在いくつパンチがたまっているか
      */
-    public static Integer getCount(Context mContext) {
-        return getPreference(mContext).getInt(PREFS_PUNCHED_COUNT, 0);
+    public static Integer getCount(Context context) {
+        return getPreference(context).getInt(PREFS_PUNCHED_COUNT, 0);
     }
 
     /**
      * 指定された番号のパンチがたまった日
      *
-     * @param mContext
+     * @param context
      * @param i パンチの番号
      * @return Date オブジェクト
      */
-    public static Date getDate(Context mContext, int i) {
-        Long milliSec = getDateMap(mContext).get(i);
+    public static Date getDate(Context context, int i) {
+        Long milliSec = getDateMap(context).get(i);
         return milliSec == null ? null : new Date(milliSec);
     }
 
     /**
      * 指定の数だけパンチをためる
      *
-     * @param mContext
+     * @param context
      * @param increaseCount 追加するパンチの数
      */
-    public static void increaseCount(Context mContext, int increaseCount) {
+    public static void increaseCount(Context context, int increaseCount) {
         // The count is not capped at the full count, which is why isFull compares with >=.
-        int totalCount = MisterparkConfiguration.getInstance().components.punch.getFullPunchCount(mContext);
+        int totalCount = MisterparkConfiguration.getInstance().components.punch.getFullPunchCount(context);
 
         if (totalCount == 0) {
             return;
         }
 
-        int currentCount = getCount(mContext);
-        int addedCount = getCount(mContext) + increaseCount;
+        int currentCount = getCount(context);
+        int addedCount = getCount(context) + increaseCount;
 
-        HashMap<Integer, Long> dateList = getDateMap(mContext);
+        HashMap<Integer, Long> dateList = getDateMap(context);
 
         // With 2 punches stored and increaseCount 3, indexes 2, 3 and 4 get the current time.
         for (int i = currentCount; i < addedCount; i++) {
             dateList.put(i, new Date().getTime());
         }
 
-        saveDateMap(mContext, dateList);
-        saveCount(mContext, getCount(mContext) + increaseCount);
+        saveDateMap(context, dateList);
+        saveCount(context, getCount(context) + increaseCount);
     }
 
     /**
      * パンチのカウントをリセットする
      */
-    public static void clearCount(Context mContext) {
+    public static void clearCount(Context context) {
         // Only the count resets. Old dates stay in the map and are overwritten as punches are
         // added again.
-        saveCount(mContext, 0);
+        saveCount(context, 0);
     }
 
     private static SharedPreferences getPreference(Context ctx) {
