@@ -90,14 +90,14 @@ public class PunchSession {
         int currentCount = getCount(context);
         int addedCount = getCount(context) + increaseCount;
 
-        HashMap<Integer, Long> dateList = getDateMap(context);
+        HashMap<Integer, Long> dateMap = getDateMap(context);
 
         // With 2 punches stored and increaseCount 3, indexes 2, 3 and 4 get the current time.
         for (int i = currentCount; i < addedCount; i++) {
-            dateList.put(i, new Date().getTime());
+            dateMap.put(i, new Date().getTime());
         }
 
-        saveDateMap(context, dateList);
+        saveDateMap(context, dateMap);
         saveCount(context, getCount(context) + increaseCount);
     }
 
