@@ -380,8 +380,8 @@ public class ImageLoader {
         private class RejectedHandler implements RejectedExecutionHandler {
 
             @Override
-            public void rejectedExecution(Runnable arg0, ThreadPoolExecutor arg1) {
-                System.err.println(Thread.currentThread().getName() + " execution rejected: " + arg0);
+            public void rejectedExecution(Runnable task, ThreadPoolExecutor pool) {
+                System.err.println(Thread.currentThread().getName() + " execution rejected: " + task);
             }
 
         }
