@@ -297,16 +297,16 @@ public class ImageLoader {
          * @param v
          */
         public void Clean(ImageInsertable v) {
-            // z advances only when nothing was removed, because removal shifts the next element
-            // into index z. A concurrent pop can shrink the stack mid-scan; the catch then ends
+            // i advances only when nothing was removed, because removal shifts the next element
+            // into index i. A concurrent pop can shrink the stack mid-scan; the catch then ends
             // the scan.
-            int z = 0;
-            while (z < photosToLoad.size()) {
+            int i = 0;
+            while (i < photosToLoad.size()) {
                 try {
-                    if (photosToLoad.get(z).imageView == v)
-                        photosToLoad.remove(z);
+                    if (photosToLoad.get(i).imageView == v)
+                        photosToLoad.remove(i);
                     else
-                        ++z;
+                        ++i;
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     break;
