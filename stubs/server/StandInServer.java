@@ -70,7 +70,7 @@ public class StandInServer implements HttpHandler {
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	private final JsonArray users;
-	private Matcher m;
+	private Matcher lastMatch;
 
 	public static synchronized void start() throws IOException {
 		if (running == null) {
@@ -289,12 +289,12 @@ public class StandInServer implements HttpHandler {
 	}
 
 	private boolean is(String path, String regex) {
-		m = Pattern.compile(regex).matcher(path);
-		return m.matches();
+		lastMatch = Pattern.compile(regex).matcher(path);
+		return lastMatch.matches();
 	}
 
 	private String g(int i) {
-		return m.group(i);
+		return lastMatch.group(i);
 	}
 
 	// ---- routes
