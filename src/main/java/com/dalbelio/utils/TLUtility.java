@@ -161,9 +161,9 @@ public class TLUtility {
     }
 
 
-    public static int getDipFromPixel(Context context, int pixel) {
+    public static int getDipFromPixel(Context context, int dip) {
         Resources r = context.getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, r.getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
         return (int) px;
     }
 
