@@ -47,7 +47,7 @@ public class InfoActivity extends TLActivity {
         configuration = MisterparkConfiguration.getInstance();
 
         setBackgroundUrl(configuration.components.info.backgroundUrl, configuration.components.info.backgroundAlpha);
-        TLUtility.getDipFromPixel(this, 5);
+        TLUtility.getPixelFromDip(this, 5);
         setTitle(configuration.components.info.title);
         // Callers set this extra to false-by-default behaviour. Only an explicit true empties the
         // action bar.

@@ -125,7 +125,7 @@ public class ShowcaseLauncherActivity extends Activity implements OnClickListene
 		}
 		// A 78 dip square bounds the icon; setCompoundDrawables needs bounds set or nothing is
 		// drawn.
-		int iconWidth = TLUtility.getDipFromPixel(this, 78);
+		int iconWidth = TLUtility.getPixelFromDip(this, 78);
 		Theme.setIconDrawable(bd);
 		bd.setBounds(new Rect(0, 0, iconWidth, iconWidth));
 		button.setCompoundDrawables(null, bd, null, null);

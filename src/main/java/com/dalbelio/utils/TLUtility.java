@@ -161,7 +161,7 @@ public class TLUtility {
     }
 
 
-    public static int getDipFromPixel(Context context, int dip) {
+    public static int getPixelFromDip(Context context, int dip) {
         Resources r = context.getResources();
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
         return (int) px;

@@ -40,8 +40,8 @@ public class SimpleBadge extends TextView {
 	private void init() {
 		// Both sizes scale with the screen density: the padding is 2 units top and bottom and 8
 		// units at the sides.
-		int dp2 = TLUtility.getDipFromPixel(getContext(), 2);
-		int dp8 = TLUtility.getDipFromPixel(getContext(), 8);
+		int dp2 = TLUtility.getPixelFromDip(getContext(), 2);
+		int dp8 = TLUtility.getPixelFromDip(getContext(), 8);
 		
 		setPadding(dp8, dp2, dp8, dp2);
 		setLines(1);
@@ -54,7 +54,7 @@ public class SimpleBadge extends TextView {
 	{
 		super.onLayout(changed, l, t, r, b);
 
-		int dp2 = TLUtility.getDipFromPixel(getContext(), 2);
+		int dp2 = TLUtility.getPixelFromDip(getContext(), 2);
 		// Half the height as radius gives fully round ends; with height 20 the caps use 20-wide
 		// boxes.
 		int curve = getHeight()/2;

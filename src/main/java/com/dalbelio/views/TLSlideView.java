@@ -49,8 +49,8 @@ public class TLSlideView extends FrameLayout {
         contents = new ArrayList<Pair<String, String>>(0);
         // -1 means nothing shown yet; the first tick slides from empty text.
         index = -1;
-        int padding = TLUtility.getDipFromPixel(context, 10);
-        int size = TLUtility.getDipFromPixel(context, 9);
+        int padding = TLUtility.getPixelFromDip(context, 10);
+        int size = TLUtility.getPixelFromDip(context, 9);
         handler = new Handler();
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -107,7 +107,7 @@ public class TLSlideView extends FrameLayout {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        int height = TLUtility.getDipFromPixel(getContext(), 30);
+                        int height = TLUtility.getPixelFromDip(getContext(), 30);
                         if (contents.size() > 0) {
                             int beforeIndex = index;
                             // Wraps around; with 3 entries the index goes -1, 0, 1, 2, 0.

@@ -141,10 +141,10 @@ public class BubbleItemView extends RelativeLayout implements ItemView, View.OnC
 		super.onLayout(changed, l, t, r, b);
 
 		// The shape is rebuilt on every layout pass so it follows the current width and height.
-		int mRadius = TLUtility.getDipFromPixel(getContext(), 5);
-		int mInnerMargin = TLUtility.getDipFromPixel(getContext(), 10);
-		int mOuterMargin = TLUtility.getDipFromPixel(getContext(), 20);
-		int mTagPoint = TLUtility.getDipFromPixel(getContext(), 50);
+		int mRadius = TLUtility.getPixelFromDip(getContext(), 5);
+		int mInnerMargin = TLUtility.getPixelFromDip(getContext(), 10);
+		int mOuterMargin = TLUtility.getPixelFromDip(getContext(), 20);
+		int mTagPoint = TLUtility.getPixelFromDip(getContext(), 50);
 		
 		int mLeft = mInnerMargin;
 		int mRight = getWidth() - mInnerMargin;

@@ -32,7 +32,7 @@ public class ImageItem extends Item {
 	public ImageItem(Context context, String imageUrl, String title) {
 		// Converts the 48 default size once and uses it for both sides, so the image is always
 		// square.
-		int dsize = TLUtility.getDipFromPixel(context, imageViewWidth);
+		int dsize = TLUtility.getPixelFromDip(context, imageViewWidth);
 		this.imageUrl = imageUrl;
 		this.title = title;
 		imageViewWidth = dsize;

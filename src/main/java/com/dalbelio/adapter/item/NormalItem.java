@@ -78,16 +78,16 @@ public class NormalItem extends Item {
 
 	/**
 	 * Unlike the other constructors, the image size and padding here come from
-	 * TLUtility.getDipFromPixel: 48 for the image, 15 for top and bottom, 5 for left and right.
+	 * TLUtility.getPixelFromDip: 48 for the image, 15 for top and bottom, 5 for left and right.
 	 */
 	public NormalItem(Context context, String imageUrl, String text1, String text2, String text3) {
 
 		// 썸네일 이미지 크기
-		int scalePhotoSize = TLUtility.getDipFromPixel(context, 48);
+		int scalePhotoSize = TLUtility.getPixelFromDip(context, 48);
 		// 썸네일 패딩 높이
-		int cellPaddingHeight = TLUtility.getDipFromPixel(context, 15);
+		int cellPaddingHeight = TLUtility.getPixelFromDip(context, 15);
 		// 썸네일 패딩 가로폭
-		int cellPaddingWidth = TLUtility.getDipFromPixel(context, 5);
+		int cellPaddingWidth = TLUtility.getPixelFromDip(context, 5);
 		this.imageUrl = imageUrl;
 		this.paddingTop = cellPaddingHeight;
 		this.paddingBottom = cellPaddingHeight;
