@@ -118,7 +118,7 @@ public class AppzoneFirebaseMessagingService extends FirebaseMessagingService {
      * one instead of stacking.
      */
     private void showNotification(Context context, String title, String msg,
-                                  String time, String module_id, long when,
+                                  String time, String link, long when,
                                   Bitmap image) {
         String pkg_action = context.getPackageName();
 

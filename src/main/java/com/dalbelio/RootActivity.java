@@ -52,7 +52,7 @@ public class RootActivity extends Activity  implements Requestable{
 
     private MisterparkApplication application;
 
-    private Intent paramIntent;
+    private Intent intent;
     private Resources resource;
     private boolean isShowcase;
     private MisterparkConfiguration configuration;
@@ -75,13 +75,13 @@ public class RootActivity extends Activity  implements Requestable{
 
         application = (MisterparkApplication) getApplication();
         configuration = MisterparkConfiguration.getInstance();
-        paramIntent = getIntent();
+        intent = getIntent();
         resource = this.getResources();
         isShowcase = resource.getBoolean(R.bool.showcase);
-        appId = paramIntent.getStringExtra(EXTRA_APP_ID);
-        appSecret = paramIntent.getStringExtra(EXTRA_APP_SECRET);
+        appId = intent.getStringExtra(EXTRA_APP_ID);
+        appSecret = intent.getStringExtra(EXTRA_APP_SECRET);
         // Set by the PendingIntent built in AppzoneFirebaseMessagingService.showNotification.
-        boolean fromNotification  = paramIntent.getBooleanExtra("notification",false);
+        boolean fromNotification  = intent.getBooleanExtra("notification",false);
 
         application.fromNotification.set(fromNotification);
 
@@ -200,14 +200,14 @@ public class RootActivity extends Activity  implements Requestable{
 
         case TAG_SPLASH_IMAGE:
         {
-            Bitmap data2 = (Bitmap) data;
-            if (data2 != null)
+            Bitmap splashImage = (Bitmap) data;
+            if (splashImage != null)
             {
                 try {
-                    this.splashView.setSplashImageBitmap(data2);
+                    this.splashView.setSplashImageBitmap(splashImage);
                 }catch(OutOfMemoryError error) {
                     this.splashView.setSplashImageBitmap(null);
-                    data2.recycle();
+                    splashImage.recycle();
                 }
 
                 Handler handler = new Handler();

@@ -41,7 +41,7 @@ public class AlbumActivity extends TLActivity implements Requestable, AlbumListI
 	private boolean comment; 
 	private MisterparkConfiguration.Components.AlbumComponent component;
 	private String categoryId;
-	private Intent paramIntent;
+	private Intent intent;
 	
 	// onCreate
 	@Override
@@ -53,16 +53,16 @@ public class AlbumActivity extends TLActivity implements Requestable, AlbumListI
 		comment = configuration.components.album.comment;
 		component = configuration.components.album;
 		
-		paramIntent = getIntent();
-		feedUrl = paramIntent.getStringExtra("feedUrl");
+		intent = getIntent();
+		feedUrl = intent.getStringExtra("feedUrl");
 		if(configuration.components.album.category.length>0){
 			// An explicit feedUrl extra wins; the first configured category is only a fallback,
 			// and only when categories exist.
 			feedUrl = feedUrl==null ? configuration.components.album.category[0].feedUrl : feedUrl; 
 		}
-		title = paramIntent.getStringExtra("title");
+		title = intent.getStringExtra("title");
 		title = title==null ? configuration.components.album.title : title;
-		categoryId= paramIntent.getStringExtra("categoryId");
+		categoryId= intent.getStringExtra("categoryId");
 
 		setTitle(title);
 		setBackgroundUrl(configuration.components.album.backgroundUrl, configuration.components.album.backgroundAlpha);

@@ -26,7 +26,7 @@ public class AlbumItemActivity extends Activity {
 	private int index;
 	private Boolean commentable;
 	private MisterparkConfiguration.Components.AlbumComponent component;
-	private Intent paramIntent;
+	private Intent intent;
 	private String category;
 	private BadgeManager mBadgeManager;
 
@@ -34,15 +34,15 @@ public class AlbumItemActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.album_item_layout);
 		component = MisterparkConfiguration.getInstance().components.album;
-		paramIntent = this.getIntent();
+		intent = this.getIntent();
 		mBadgeManager = BadgeManager.getInstance(this.getApplicationContext());
 		mainView = findViewById(android.R.id.content); 
 		viewFlow = (AlbumViewFlow)findViewById(R.id.album_layout_viewflow);
 		commentable = component.comment && getResources().getBoolean(R.bool.comment_enabled);
 
-		records = (AlbumRecords)paramIntent.getSerializableExtra("records");
-		index = paramIntent.getIntExtra("index", 0);
-		category= paramIntent.getStringExtra("category");
+		records = (AlbumRecords)intent.getSerializableExtra("records");
+		index = intent.getIntExtra("index", 0);
+		category= intent.getStringExtra("category");
 		for(AlbumRecords.Entry entry: records.entry){
 			if(entry.comment_count==null){
 				// Missing comment counts become 0 so the view always receives a number.

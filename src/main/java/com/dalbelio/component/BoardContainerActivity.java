@@ -128,8 +128,8 @@ public class BoardContainerActivity extends TLActivity implements Requestable, T
     }
 
 	@Override
-	public void update(Observable observable, Object arg1) {
-		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent) arg1;
+	public void update(Observable observable, Object data) {
+		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent) data;
 		
 		if (event.type == "type_category") {
 			TLItem item = listView.getListView().getItemById(event.itemId);

@@ -57,7 +57,7 @@ public class CommentListActivity extends TLActivity implements
 	private LoaderActionBarItem refreshItem;
 	private String parentType;
 	private String parentId;
-	private Intent paramIntent;
+	private Intent intent;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -67,9 +67,9 @@ public class CommentListActivity extends TLActivity implements
 		configuration     = application.getConfiguration();
 		authManager       = application.getAuthManager();
 		navigator         = application.getNavigator();
-		paramIntent       = getIntent();
-		parentType        = getTypeString(paramIntent);
-		parentId          = paramIntent.getStringExtra(EXTRA_ID);
+		intent            = getIntent();
+		parentType        = getTypeString(intent);
+		parentId          = intent.getStringExtra(EXTRA_ID);
 		// The type name selects the matching configuration component; a missing or invalid type
 		// gives null, and the cast and field reads that follow depend on that lookup.
 		MisterparkConfiguration.Components.Component component = (MisterparkConfiguration.Components.Component) TLUtility.getValueOf(configuration.components, parentType);
@@ -77,7 +77,7 @@ public class CommentListActivity extends TLActivity implements
 		addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
 	    // Item 0 is taken to be the refresh item because it is the only item added just before.
 	    refreshItem = (LoaderActionBarItem) getGDActionBar().getItem(0);
-	    setTitle(paramIntent.getStringExtra(EXTRA_TITLE));
+	    setTitle(intent.getStringExtra(EXTRA_TITLE));
 	    
 		inputBar = (CommentInputBar)findViewById(R.id.comment_inputbar);
 		inputBar.setType(CommentInputBar.Type.PRIVATE);
@@ -113,7 +113,7 @@ public class CommentListActivity extends TLActivity implements
 		return (type>=0 && type<parentTypes.length)? parentTypes[type]: null;
 	}
 	@Override
-	public void requestFinished(View AView , int tag) {
+	public void requestFinished(View view, int tag) {
 		// Stops the refresh spinner after any list request, whatever its tag.
 		refreshItem.setLoading(false);
 		

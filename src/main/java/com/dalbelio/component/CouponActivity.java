@@ -109,7 +109,7 @@ public class CouponActivity extends TLActivity implements
 	    return true;
 	  }
 	
-	public void onReloaded(CouponListView AView){
+	public void onReloaded(CouponListView view){
 		refreshItem.setLoading(false);
 	}
 	
