@@ -49,9 +49,9 @@ public class BoardItemActivity extends TLActivity {
         content = "<div style=\"padding:5px 1px 2px 1px;\"><h3 style=\"margin:0;margin-bottom:4px\">" + (title == null ? "null" : TextUtils.htmlEncode(title)) + "</h3><div style=\"height:1px;margin:0px;border-top:1px solid #eeeeee;\"></div></div>" + content; 
         
         WebView webView = (WebView) findViewById(R.id.board_item_webview);
-        commentButton = (View) findViewById(R.id.board_item_comment);
+        commentButton = findViewById(R.id.board_item_comment);
         commentCountText = (TextView) findViewById(R.id.board_item_comment_count);
-        devideLine = (View) findViewById(R.id.devide_line);
+        devideLine = findViewById(R.id.devide_line);
         if (comment) {
             devideLine.setVisibility(View.GONE);
             commentButton.setVisibility(View.VISIBLE);
