@@ -71,7 +71,7 @@ public class CatalogItemActivity extends TLActivity implements Requestable, View
 		textView2.setText(bundle.getString("price"));
 		textView2.setTextColor(catalog.contentTextColor);
 		
-		TextView textView3 = (TextView)findViewById(R.id.catalog_item_text_view3);;
+		TextView textView3 = (TextView)findViewById(R.id.catalog_item_text_view3);
 		textView3.setBackgroundDrawable(new RoundBorderDrawable());
 		textView3.setTextColor(catalog.contentTextColor2);
 		// The description is wrapped in a CDATA marker before HTML parsing, so the fromHtml result
