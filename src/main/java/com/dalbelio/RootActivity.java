@@ -23,6 +23,7 @@ import com.dalbelio.request.IssueApplicationRefreshRequest;
 import com.dalbelio.request.IssueRequest;
 import com.dalbelio.request.Requestable;
 import com.dalbelio.request.SplashImageRequest;
+import com.dalbelio.service.LocalIntentReceiver;
 import com.dalbelio.utils.CouponSession;
 import com.dalbelio.utils.GlobalSession;
 import com.dalbelio.views.SplashView;
@@ -126,7 +127,7 @@ public class RootActivity extends Activity  implements Requestable{
 
             Intent deviceRegIntent = new Intent(getString(R.string.register_device_action));
             String deviceId = FirebaseInstanceId.getInstance().getToken();
-            deviceRegIntent.putExtra("ARG_DEVICE_TOKEN", deviceId);
+            deviceRegIntent.putExtra(LocalIntentReceiver.ARG_DEVICE_TOKEN, deviceId);
             deviceRegIntent.setAction(getString(R.string.register_device_action));
             sendBroadcast(deviceRegIntent);
         }

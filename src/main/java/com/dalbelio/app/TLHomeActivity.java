@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dalbelio.MisterparkApplication;
 import com.dalbelio.R;
 import com.dalbelio.badge.BadgeManager;
+import com.dalbelio.component.CouponActivity;
+import com.dalbelio.component.CouponItemActivity;
 import com.dalbelio.configuration.Theme;
 import com.dalbelio.managers.NavigationManager;
 import com.dalbelio.utils.TLUtility;
@@ -108,10 +110,10 @@ public class TLHomeActivity extends GDActivity {
 		// 500, is ignored.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 500:
+			case CouponActivity.COUPON_ITEM_INTENT:
 				// data is read without a null check, so a RESULT_OK for request 500 must come with
 				// an Intent; a missing boolean counts as false and shows no alert.
-				final boolean result = data.getBooleanExtra("CouponItemActivity.extra_result", false);
+				final boolean result = data.getBooleanExtra(CouponItemActivity.EXTRA_RESULT, false);
 		    	if (result) {
 		    		TLUtility.simpleAlert(this, null, R.string.use_coupon_success, R.string.use_coupon_success_confirm);
 		    	}

@@ -79,7 +79,7 @@ public class AlbumContainerActivity extends TLActivity implements Requestable, T
 	public void update(Observable observable, Object data) {
 		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent) data;
 		// Compares by reference, so only events whose type is the same string instance match.
-		if(event.type == "type_category"){
+		if(event.type == BadgeManager.BadgeManagerEvent.TYPE_CATEGORY){
 			TLItem item = listView.getListView().getItemById(event.itemId);
 			if(item!=null)
 				item.badgeCount += event.badgeDelta;

@@ -139,7 +139,7 @@ public class AppFavoriteActivity extends TLActivity implements
 		if (tag == TAG_ITEM_CLICK) {
 			// Opens the launcher once the child app data has loaded.
 			Intent intent = new Intent(this, ShowcaseLauncherActivity.class);
-			intent.putExtra("ShowcaseLauncherActivity.extra_show_icon", false);
+			intent.putExtra(ShowcaseLauncherActivity.EXTRA_SHOW_ICON, false);
 			this.startActivity(intent);
 		}
 	}

@@ -118,7 +118,7 @@ public class AppListActivity extends TLActivity implements
 	public void setData(int tag, Object data) {
 		if (tag == TAG_ITEM_CLICK) {
 			Intent intent = new Intent(this, ShowcaseLauncherActivity.class);
-			intent.putExtra("ShowcaseLauncherActivity.extra_show_icon", false);
+			intent.putExtra(ShowcaseLauncherActivity.EXTRA_SHOW_ICON, false);
 			this.startActivity(intent);
 		}
 	}

@@ -235,7 +235,7 @@ public class BoardActivity extends TLActivity implements Requestable, View.OnCli
 	public void update(Observable observable, Object data) {
 		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent) data;
 		
-		if (event.type == "type_item") {
+		if (event.type == BadgeManager.BadgeManagerEvent.TYPE_ITEM) {
 			TLItem item = listView.getListView().getItemById(event.itemId);
 			if (item != null) {
 				item.badgeCount += event.badgeDelta;

@@ -131,7 +131,7 @@ public class BoardContainerActivity extends TLActivity implements Requestable, T
 	public void update(Observable observable, Object data) {
 		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent) data;
 		
-		if (event.type == "type_category") {
+		if (event.type == BadgeManager.BadgeManagerEvent.TYPE_CATEGORY) {
 			TLItem item = listView.getListView().getItemById(event.itemId);
 			if (item != null) {
 				item.badgeCount += event.badgeDelta;

@@ -107,9 +107,9 @@ public class BoardItemActivity extends TLActivity {
 
     public void onCommentClick(View view) {
         Intent intent = new Intent(this, CommentListActivity.class);
-        intent.putExtra("CommentListActivity.title", title);
-        intent.putExtra("CommentListActivity.type", 0);
-        intent.putExtra("CommentListActivity.id", id);
+        intent.putExtra(CommentListActivity.EXTRA_TITLE, title);
+        intent.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_BOARD);
+        intent.putExtra(CommentListActivity.EXTRA_ID, id);
         startActivity(intent);
     }
 }

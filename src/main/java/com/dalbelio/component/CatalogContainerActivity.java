@@ -163,7 +163,7 @@ public class CatalogContainerActivity extends TLActivity implements Requestable,
 		BadgeManager.BadgeManagerEvent e = (BadgeManager.BadgeManagerEvent) data;
 		// This compares references, not contents, so it matches only when both strings are the
 		// same instance.
-		if(e.type == "type_category"){
+		if(e.type == BadgeManager.BadgeManagerEvent.TYPE_CATEGORY){
 			TLItem item = listView.getListView().getItemById(e.itemId);
 			
 			if(null != item){

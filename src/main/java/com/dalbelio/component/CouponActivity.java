@@ -122,7 +122,7 @@ public class CouponActivity extends TLActivity implements
 		intent.putExtra(getString(R.string.coupon_number), couponItem.id);
 		intent.putExtra("coupon_image_url", couponItem.imageURL);
 		intent.putExtra("coupon_description", couponItem.description);
-    	intent.putExtra("CouponItemActivity.extra_title", couponItem.title);
+    	intent.putExtra(CouponItemActivity.EXTRA_TITLE, couponItem.title);
     	startActivityForResult(intent, COUPON_ITEM_INTENT);
     	
 		// Returns false, unlike the catalog list, which returns true after handling a click.
@@ -132,7 +132,7 @@ public class CouponActivity extends TLActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) { 
 		// See which child activity is calling us back.
         if(resultCode == RESULT_OK && requestCode==COUPON_ITEM_INTENT){
-        	boolean result = intent.getBooleanExtra("CouponItemActivity.extra_result", false);
+        	boolean result = intent.getBooleanExtra(CouponItemActivity.EXTRA_RESULT, false);
         	if(result)
         		TLUtility.simpleAlert(this, null, com.dalbelio.R.string.use_coupon_success, com.dalbelio.R.string.use_coupon_success_confirm);
         }

@@ -21,15 +21,13 @@ public class LocalIntentReceiver extends WakefulBroadcastReceiver {
         // ignored.
         if(action.equals(context.getString(R.string.register_device_action))) {
             Intent startServiceIntent = new Intent(context, DeviceTokenRegisterService.class);
-            // The literals match TYPE_REGISTER and TYPE_UNREGISTER, which the service compares
-            // against.
-            startServiceIntent.putExtra(DeviceTokenRegisterService.ARG_TYPE, "REGISTER");
+            startServiceIntent.putExtra(DeviceTokenRegisterService.ARG_TYPE, DeviceTokenRegisterService.TYPE_REGISTER);
             startServiceIntent.putExtra(DeviceTokenRegisterService.ARG_TOKEN, deviceToken);
             // startWakefulService holds a wake lock until the service calls completeWakefulIntent.
             startWakefulService(context, startServiceIntent);
         } else if (action.equals(context.getString(R.string.unregister_device_action))){
             Intent startServiceIntent = new Intent(context, DeviceTokenRegisterService.class);
-            startServiceIntent.putExtra(DeviceTokenRegisterService.ARG_TYPE, "UNREGISTER");
+            startServiceIntent.putExtra(DeviceTokenRegisterService.ARG_TYPE, DeviceTokenRegisterService.TYPE_UNREGISTER);
             startServiceIntent.putExtra(DeviceTokenRegisterService.ARG_TOKEN, deviceToken);
             startWakefulService(context, startServiceIntent);
         }
