@@ -137,8 +137,6 @@ public class RootActivity extends Activity  implements Requestable{
     private Bundle fillPushBundle(Bundle bundle) {
         Bundle actualBundle = bundle==null? new Bundle():bundle;
 
-        MisterparkApplication application = (MisterparkApplication) this.getApplication();
-
         GlobalSession.saveFirstLaunch(this, false);
 
         return actualBundle;
@@ -168,8 +166,7 @@ public class RootActivity extends Activity  implements Requestable{
             }
             case TAG_ISSUE_LAUNCH_APP:
             {
-                IssueRecords records = (IssueRecords) data;
-                issueRecords = records;
+                issueRecords = (IssueRecords) data;
 
                 // Shows the splash image first only when the configuration loaded and has a splash
                 // URL. An unloaded configuration ends in an alert that closes the activity.
