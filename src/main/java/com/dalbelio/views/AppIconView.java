@@ -55,7 +55,7 @@ public class AppIconView extends LinearLayout implements View.OnClickListener {
 	
 	public void onClick(View view) {
 		if(this.listener!=null) {
-			this.listener.onClick((View)this);
+			this.listener.onClick(this);
 		}
 	}
 

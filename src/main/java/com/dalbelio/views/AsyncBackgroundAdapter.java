@@ -116,7 +116,7 @@ public class AsyncBackgroundAdapter  implements ImageInsertable {
 									int pW = eW2;
 									int pH = eH2;
 									canvas.drawRect(0, 0, pW, pH, mPaint);
-									canvas.drawBitmap(resize,(float)0,(float)0,null);
+									canvas.drawBitmap(resize,0,0,null);
 									
 									BitmapDrawable drawable = new BitmapDrawable(target);
 									parentView.setBackgroundDrawable(drawable);
