@@ -113,9 +113,7 @@ public class AsyncBackgroundAdapter  implements ImageInsertable {
 									Paint mPaint = new Paint();
 									mPaint.setColor(0x00000000);
 
-									int pW = eW2;
-									int pH = eH2;
-									canvas.drawRect(0, 0, pW, pH, mPaint);
+									canvas.drawRect(0, 0, eW2, eH2, mPaint);
 									canvas.drawBitmap(resize,0,0,null);
 									
 									BitmapDrawable drawable = new BitmapDrawable(target);

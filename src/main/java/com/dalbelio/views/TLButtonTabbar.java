@@ -62,8 +62,7 @@ public class TLButtonTabbar extends LinearLayout {
 		}
 
 		public void setIconResource(int resourceId) {
-			Drawable otherDrawable = getContext().getResources().getDrawable(resourceId);
-			setIconDrawable(otherDrawable);
+			setIconDrawable(getContext().getResources().getDrawable(resourceId));
 		}
 		
 		public void setIconDrawable(Drawable drawable) {
