@@ -3,6 +3,7 @@ package com.dalbelio.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -111,7 +112,7 @@ public class AsyncBackgroundAdapter  implements ImageInsertable {
 									
 									Canvas canvas = new Canvas(target);
 									Paint mPaint = new Paint();
-									mPaint.setColor(0x00000000);
+									mPaint.setColor(Color.TRANSPARENT);
 
 									canvas.drawRect(0, 0, eW2, eH2, mPaint);
 									canvas.drawBitmap(resize,0,0,null);
@@ -147,7 +148,7 @@ public class AsyncBackgroundAdapter  implements ImageInsertable {
 		if(resId>0) {
 			this.setImageDrawable(this.getContext().getResources().getDrawable(resId));
 		} else {
-			this.parentView.setBackgroundColor(0);
+			this.parentView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 	

@@ -158,7 +158,7 @@ public abstract class CheckButtonListView extends RelativeLayout implements Choi
 	}
 	
 	private boolean isSizeExceeded(int size) {
-		return (this.selectionCount!=-1)&&(size > this.selectionCount);
+		return (this.selectionCount!=SELECTION_INFINITE)&&(size > this.selectionCount);
 	}
 	
 	public void initSelection(ArrayList<String> values) {

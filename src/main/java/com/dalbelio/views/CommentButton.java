@@ -23,14 +23,14 @@ public class CommentButton extends Button implements View.OnClickListener {
 		 * These codes go into the intent extra read by CommentListActivity; NULL maps to -1.
 		 */
 		public int toCode(){
-			int code = -1;
+			int code = CommentListActivity.TYPE_NULL;
 			switch(this){
-			case BOARD: code = 0; break;
-			case ALBUM: code = 1; break;
-			case YOUTUBE: code = 2; break;
-			case GUESTBOOK: code = 3; break;
+			case BOARD: code = CommentListActivity.TYPE_BOARD; break;
+			case ALBUM: code = CommentListActivity.TYPE_ALBUM; break;
+			case YOUTUBE: code = CommentListActivity.TYPE_YOUTUBE; break;
+			case GUESTBOOK: code = CommentListActivity.TYPE_GUESTBOOK; break;
 			case NULL:
-			default: code = -1; break;
+			default: code = CommentListActivity.TYPE_NULL; break;
 			}
 			return code;
 		}

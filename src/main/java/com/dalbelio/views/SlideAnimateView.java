@@ -48,8 +48,8 @@ public class SlideAnimateView extends RelativeLayout {
 		handler = new Handler();
 
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SlideAnimateView);
-		// Styleable index 1 is read as the text colour, defaulting to white.
-		setTextColor(attributes.getColor(1, Color.WHITE));
+		// The text colour defaults to white.
+		setTextColor(attributes.getColor(R.styleable.SlideAnimateView_android_textColor, Color.WHITE));
 		attributes.recycle();
 		
 		init();

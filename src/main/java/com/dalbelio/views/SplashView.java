@@ -38,7 +38,7 @@ public class SplashView extends RelativeLayout{
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SplashView);
 		// The resource id read here is discarded; only the recycle matters.
-		typedArray.getResourceId(0, 0);
+		typedArray.getResourceId(R.styleable.SplashView_android_src, 0);
 		typedArray.recycle();
 
 		setSpinnerImageResource(R.drawable.animation_list_loading_large);

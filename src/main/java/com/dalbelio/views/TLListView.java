@@ -48,8 +48,7 @@ public class TLListView extends ListView {
 
         baseFooter = new LinearLayout(context);
         baseFooter.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        footerParams = new AbsListView.LayoutParams(-1, -2);
+        footerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         // A single container footer is added once; addFooterView below appends into it instead of
         // adding new list footers.
         super.addFooterView(baseFooter);
