@@ -63,7 +63,7 @@ public class CenterAlignGridView extends LinearLayout {
 	
 	public void notifyDataSetChanged() {
 		this.removeAllViews();
-		LinearLayout initLayout = null;
+		LinearLayout rowLayout = null;
 		// Cell size comes from the display width, not this view's width. For a 480px display and 5
 		// columns, (480-32)/5 = 89px squares.
 		int width = mWinMgr.getDefaultDisplay().getWidth()-PADDING*2;
@@ -73,8 +73,8 @@ public class CenterAlignGridView extends LinearLayout {
 			// A new horizontal row starts every column items, so the last row may be shorter and
 			// is centered by gravity.
 			if((i%this.column)==0) {
-				initLayout = new LinearLayout(this.getContext());
-				this.addView(initLayout,this.lineParam);
+				rowLayout = new LinearLayout(this.getContext());
+				this.addView(rowLayout,this.lineParam);
 			}
 			View view = this.items.get(i);
 			// A view kept from an earlier call still sits in its old row, which removeAllViews
@@ -82,7 +82,7 @@ public class CenterAlignGridView extends LinearLayout {
 			if(view.getParent()!=null) {
 				((ViewGroup)view.getParent()).removeView(view);
 			}
-			initLayout.addView(view,param);
+			rowLayout.addView(view,param);
 		}
 	}
 }

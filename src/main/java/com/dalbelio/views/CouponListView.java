@@ -93,7 +93,7 @@ public class CouponListView extends TLListLayout implements Requestable {
 	 */
 	private void feedEntries(Entry[] entries) {
 		ArrayList<Entry> addedEntries = new ArrayList<Entry>();
-		BadgeManager bagdeMng = BadgeManager.getInstance(getContext());
+		BadgeManager badgeManager = BadgeManager.getInstance(getContext());
 		for (Entry entry : entries) {
 			Date expireDate = TLDateMapper.getDate(getContext(), entry.expire_date);
 			// check expire date
@@ -103,7 +103,7 @@ public class CouponListView extends TLListLayout implements Requestable {
 				item.id = ""+entry.id;
 				
 				// Any badge shows as a count of one, whatever its size.
-				if(bagdeMng.isComponentHasBadge("coupon", entry.id)){
+				if(badgeManager.isComponentHasBadge("coupon", entry.id)){
 					item.badgeCount = 1;
 				}else{
 					item.badgeCount = 0;
@@ -125,9 +125,9 @@ public class CouponListView extends TLListLayout implements Requestable {
 
 			// New records go first in the merge; how duplicates are handled depends on
 			// TLUtility.mergeArray.
-			Entry[] orign = session.getSavedEntries();
+			Entry[] savedEntries = session.getSavedEntries();
 			Entry[] newRecords = records.entry;
-			Entry[] mergedEntries = (Entry[]) TLUtility.mergeArray(newRecords, orign);
+			Entry[] mergedEntries = (Entry[]) TLUtility.mergeArray(newRecords, savedEntries);
 
 			feedEntries(mergedEntries);
 

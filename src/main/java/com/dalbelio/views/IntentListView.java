@@ -27,11 +27,11 @@ public class IntentListView extends TLListLayout {
 	
 	@Override
 	public boolean onItemClick(View view, int position, long id, TLItem item) {
-		Object obj = item.getTag();
+		Object tag = item.getTag();
 		
 		// Items added without an intent are ignored, but the click is still reported as handled.
-		if(obj != null && obj instanceof Intent) {
-			Intent intent = (Intent) obj;
+		if(tag != null && tag instanceof Intent) {
+			Intent intent = (Intent) tag;
 			getContext().startActivity(intent);
 		}
 

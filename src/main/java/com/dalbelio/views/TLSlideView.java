@@ -85,12 +85,12 @@ public class TLSlideView extends FrameLayout {
      * entries are kept and duplicates within pairs are not filtered.
      */
     public void setContents(List<Pair<String, String>> pairs) {
-        List<String> underUr = new ArrayList<String>();
+        List<String> existingSeconds = new ArrayList<String>();
         for (Pair<String, String> pair : contents) {
-            underUr.add(pair.second);
+            existingSeconds.add(pair.second);
         }
         for (Pair<String, String> pair : pairs) {
-            if (!underUr.contains(pair.second)) {
+            if (!existingSeconds.contains(pair.second)) {
                 contents.add(pair);
             }
         }
@@ -115,14 +115,14 @@ public class TLSlideView extends FrameLayout {
                             int afterIndex = index;
                             // afterIndex is never -1 after the modulo, so only the first slide
                             // uses empty text.
-                            String _text = beforeIndex == -1 ? "" : contents.get(beforeIndex).first;
-                            String _text2 = afterIndex == -1 ? "" : contents.get(afterIndex).first;
+                            String beforeText = beforeIndex == -1 ? "" : contents.get(beforeIndex).first;
+                            String afterText = afterIndex == -1 ? "" : contents.get(afterIndex).first;
                             if (flag) {
-                                textView.setText(_text);
-                                textView2.setText(_text2);
+                                textView.setText(beforeText);
+                                textView2.setText(afterText);
                             } else {
-                                textView.setText(_text2);
-                                textView2.setText(_text);
+                                textView.setText(afterText);
+                                textView2.setText(beforeText);
                             }
                             textView.setVisibility(View.VISIBLE);
                             textView2.setVisibility(View.VISIBLE);
