@@ -34,7 +34,7 @@ public class SlideAnimateView extends RelativeLayout {
 	 * True while textView shows the current line and textView2 the incoming one; each tick flips
 	 * it, so the two views swap roles.
 	 */
-	private boolean flag;
+	private boolean textViewIsCurrent;
 	private Handler handler;
 	
 	public SlideAnimateView(Context context, AttributeSet attrs) {
@@ -102,11 +102,11 @@ public class SlideAnimateView extends RelativeLayout {
 			timer.purge();
 		}
 		currentIndex = 0;
-		flag = true;
+		textViewIsCurrent = true;
 	}
 	public void init() {
 		currentIndex = 0;
-		flag = true;
+		textViewIsCurrent = true;
 		textView.setText(null);
 		textView2.setText(null);
 	}
@@ -137,7 +137,7 @@ public class SlideAnimateView extends RelativeLayout {
 							
 							TextView currentViewAddr;
 							TextView nextViewAddr;
-							if(flag) {
+							if(textViewIsCurrent) {
 								currentViewAddr = textView;
 								nextViewAddr = textView2;
 							} else {
@@ -148,7 +148,7 @@ public class SlideAnimateView extends RelativeLayout {
 							final TextView currentView = currentViewAddr;
 							final TextView nextView = nextViewAddr;
 							
-							flag = !flag;
+							textViewIsCurrent = !textViewIsCurrent;
 							currentIndex = nextIndex;
 							
 							int duration = 1000;

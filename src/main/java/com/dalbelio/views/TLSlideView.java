@@ -32,7 +32,7 @@ public class TLSlideView extends FrameLayout {
      * Selects which of the two text views is currently the outgoing one; toggled at the end of
      * each slide.
      */
-    private boolean                  flag = true;
+    private boolean                  textViewIsCurrent = true;
 
     private List<Pair<String, String>> contents;
 
@@ -117,7 +117,7 @@ public class TLSlideView extends FrameLayout {
                             // uses empty text.
                             String beforeText = beforeIndex == -1 ? "" : contents.get(beforeIndex).first;
                             String afterText = afterIndex == -1 ? "" : contents.get(afterIndex).first;
-                            if (flag) {
+                            if (textViewIsCurrent) {
                                 textView.setText(beforeText);
                                 textView2.setText(afterText);
                             } else {
@@ -141,22 +141,22 @@ public class TLSlideView extends FrameLayout {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    if (flag) {
+                                    if (textViewIsCurrent) {
                                         textView.setVisibility(View.INVISIBLE);
                                         textView2.setVisibility(View.VISIBLE);
                                     } else {
                                         textView.setVisibility(View.VISIBLE);
                                         textView2.setVisibility(View.INVISIBLE);
                                     }
-                                    // flag flips only when the animation ends, so the next tick
-                                    // must come after it; the 4100 ms period leaves room for that.
-                                    flag = !flag;
+                                    // textViewIsCurrent flips only when the animation ends, so the next
+                                    // tick must come after it; the 4100 ms period leaves room for that.
+                                    textViewIsCurrent = !textViewIsCurrent;
                                 }
                             });
                             TranslateAnimation animation2 = new TranslateAnimation(0, 0, height, 0);
                             animation2.setDuration(1000);
 
-                            if (flag) {
+                            if (textViewIsCurrent) {
                                 textView.startAnimation(animation1);
                                 textView2.startAnimation(animation2);
                             } else {
