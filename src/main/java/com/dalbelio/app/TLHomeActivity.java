@@ -107,11 +107,11 @@ public class TLHomeActivity extends GDActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only successful results are handled; any other result code, or a request code other than
-		// 500, is ignored.
+		// COUPON_ITEM_INTENT, is ignored.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case CouponActivity.COUPON_ITEM_INTENT:
-				// data is read without a null check, so a RESULT_OK for request 500 must come with
+				// data is read without a null check, so a RESULT_OK for that request must come with
 				// an Intent; a missing boolean counts as false and shows no alert.
 				final boolean result = data.getBooleanExtra(CouponItemActivity.EXTRA_RESULT, false);
 		    	if (result) {

@@ -250,7 +250,7 @@ public class DPCatalogActivity extends TLActivity implements Requestable, View.O
 	public void update(Observable observable, Object data) {
 		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent)data;
 		// Compares references with ==, so only the same string instance as the event type matches.
-		if (event.type == "type_item") {
+		if (event.type == BadgeManager.BadgeManagerEvent.TYPE_ITEM) {
 			Log.i("MP_TEST", "update dp catalog item");
 			TLItem item = listView.getListView().getItemById(event.itemId);
 			if (item != null) {

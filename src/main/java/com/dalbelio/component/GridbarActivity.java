@@ -203,7 +203,7 @@ public class GridbarActivity extends TLActivity implements GridIconItem.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// The coupon result; without RESULT_OK the intent extra is not read.
 		if( resultCode == RESULT_OK && requestCode == CouponActivity.COUPON_ITEM_INTENT) {
-			boolean result = intent.getBooleanExtra("CouponItemActivity.extra_result", false);
+			boolean result = intent.getBooleanExtra(CouponItemActivity.EXTRA_RESULT, false);
 			
 			if( result ) {
 				TLUtility.simpleAlert(this, null, R.string.use_coupon_success, R.string.use_coupon_success_confirm);

@@ -12,6 +12,7 @@ import com.dalbelio.app.TLActivity;
 import com.dalbelio.configuration.MisterparkConfiguration;
 import com.dalbelio.configuration.Theme;
 import com.dalbelio.managers.NotificationManager;
+import com.dalbelio.service.LocalIntentReceiver;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 public class PushActivity extends TLActivity implements View.OnClickListener {
@@ -39,11 +40,11 @@ public class PushActivity extends TLActivity implements View.OnClickListener {
 		Intent intent;
 		if (isOk) {
 			intent = new Intent(getString(R.string.register_device_action));
-			intent.putExtra("ARG_DEVICE_TOKEN", deviceToken);
+			intent.putExtra(LocalIntentReceiver.ARG_DEVICE_TOKEN, deviceToken);
 			intent.setAction(getString(R.string.register_device_action));
 		} else {
 			intent = new Intent(getString(R.string.unregister_device_action));
-			intent.putExtra("ARG_DEVICE_TOKEN", deviceToken);
+			intent.putExtra(LocalIntentReceiver.ARG_DEVICE_TOKEN, deviceToken);
 			intent.setAction(getString(R.string.unregister_device_action));
 		}
 		sendBroadcast(intent);

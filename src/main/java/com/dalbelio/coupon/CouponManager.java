@@ -219,7 +219,7 @@ public class CouponManager implements Requestable
 				openCoupon.putExtra("coupon_image_url", coupon.imageURL);
 				openCoupon.putExtra("coupon_description", coupon.description);
 				openCoupon.putExtra("from_home", true);
-				openCoupon.putExtra("CouponItemActivity.extra_title", coupon.title);
+				openCoupon.putExtra(CouponItemActivity.EXTRA_TITLE, coupon.title);
 				activity.startActivityForResult(openCoupon, CouponActivity.COUPON_ITEM_INTENT);
 			}
 			else

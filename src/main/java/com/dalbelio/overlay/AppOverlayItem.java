@@ -119,7 +119,7 @@ public class AppOverlayItem extends TLOverlayItem implements View.OnClickListene
         // where they were.
         if (tag == TAG_CONTENTS_CLICK) {
             Intent intent = new Intent(getContext(), ShowcaseLauncherActivity.class);
-            intent.putExtra("ShowcaseLauncherActivity.extra_show_icon", false);
+            intent.putExtra(ShowcaseLauncherActivity.EXTRA_SHOW_ICON, false);
             getContext().startActivity(intent);
         }
     }

@@ -84,10 +84,10 @@ public class CommentButton extends Button implements View.OnClickListener {
 	public void onClick(View view)
 	{
 		Intent intent = new Intent(this.getContext(),CommentListActivity.class);
-		intent.putExtra("CommentListActivity.id", this.id);
-		intent.putExtra("CommentListActivity.title", this.title);
+		intent.putExtra(CommentListActivity.EXTRA_ID, this.id);
+		intent.putExtra(CommentListActivity.EXTRA_TITLE, this.title);
 		// If setIntentData was never called, type is null and this line throws on click.
-		intent.putExtra("CommentListActivity.type", this.type.toCode());
+		intent.putExtra(CommentListActivity.EXTRA_TYPE, this.type.toCode());
 		this.getContext().startActivity(intent);
 	}
 	

@@ -164,7 +164,7 @@ public class CouponListView extends TLListLayout implements Requestable {
 		intent.putExtra(getContext().getString(R.string.coupon_number), couponItem.id);
 		intent.putExtra("coupon_image_url", couponItem.imageURL);
 		intent.putExtra("coupon_description", couponItem.description);
-		intent.putExtra("CouponItemActivity.extra_title", couponItem.title);
+		intent.putExtra(CouponItemActivity.EXTRA_TITLE, couponItem.title);
 		getContext().startActivity(intent);
 		return true;
 	}

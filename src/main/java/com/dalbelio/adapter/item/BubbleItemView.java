@@ -193,9 +193,9 @@ public class BubbleItemView extends RelativeLayout implements ItemView, View.OnC
 			{
 				Intent intent = new Intent(getContext(), CommentListActivity.class);
 				// Passes text3 as the comment screen's title, and type 3 with the item id.
-				intent.putExtra("CommentListActivity.title", item.text3);
-				intent.putExtra("CommentListActivity.type", CommentListActivity.TYPE_GUESTBOOK);
-				intent.putExtra("CommentListActivity.id", item.id);
+				intent.putExtra(CommentListActivity.EXTRA_TITLE, item.text3);
+				intent.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_GUESTBOOK);
+				intent.putExtra(CommentListActivity.EXTRA_ID, item.id);
 				getContext().startActivity(intent);
 				break;
 			}

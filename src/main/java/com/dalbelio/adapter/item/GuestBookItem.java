@@ -54,7 +54,7 @@ public class GuestBookItem extends TLFlashableItem {
 		attachmentClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, GuestBookAttachmentImageActivity.class);
-				intent.putExtra("GuestBookAttachmentImageActivity.extra_url", attachmentImageUrl);
+				intent.putExtra(GuestBookAttachmentImageActivity.EXTRA_URL, attachmentImageUrl);
 				context.startActivity(intent);
 			}
 		};

@@ -76,10 +76,10 @@ public class ImageItemView extends FrameLayout implements ItemView, View.OnClick
 		switch (v.getId()) {
 		case R.id.image_item_comment_button: {
 			Intent commentIntent = new Intent(getContext(), CommentListActivity.class);
-			commentIntent.putExtra("CommentListActivity.title", item.title);
+			commentIntent.putExtra(CommentListActivity.EXTRA_TITLE, item.title);
 			// The type is always 2 here, while NormalItemView passes item.commentType.
-			commentIntent.putExtra("CommentListActivity.type", CommentListActivity.TYPE_YOUTUBE);
-			commentIntent.putExtra("CommentListActivity.id", item.id);
+			commentIntent.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_YOUTUBE);
+			commentIntent.putExtra(CommentListActivity.EXTRA_ID, item.id);
 			getContext().startActivity(commentIntent);
 			break;
 		}

@@ -201,9 +201,9 @@ public class NormalItemView extends RelativeLayout implements ItemView, View.OnC
 		case R.id.normal_item_comment_button: {
 			Intent commentIntent = new Intent(getContext(), CommentListActivity.class);
 			// The comment list gets text1 as its title and commentParentId as its id.
-			commentIntent.putExtra("CommentListActivity.title", item.text1);
-			commentIntent.putExtra("CommentListActivity.type", item.commentType);
-			commentIntent.putExtra("CommentListActivity.id", item.commentParentId);
+			commentIntent.putExtra(CommentListActivity.EXTRA_TITLE, item.text1);
+			commentIntent.putExtra(CommentListActivity.EXTRA_TYPE, item.commentType);
+			commentIntent.putExtra(CommentListActivity.EXTRA_ID, item.commentParentId);
 			getContext().startActivity(commentIntent);
 			break;
 		}
