@@ -230,8 +230,8 @@ public class BadgeManager extends Observable {
 	}
 
 	/**
-	 * Changes a category's count, never below 0. Callers pass -1 when they open an item that still
-	 * has its badge, so a category without badges stays as it is and announces nothing.
+	 * Changes a category's count, never below 0. removeCategoryItemId passes -1 for an opened item
+	 * that still had its badge, so a category without badges stays as it is and announces nothing.
 	 */
 	public void addCountToCategory(String component, String categoryId, int delta) {
 		ComponentBadgeInfo info = infos.get(component);
@@ -257,6 +257,17 @@ public class BadgeManager extends Observable {
 		}
 		info.count = Math.max(0, info.count - 1);
 		notifyEvent(new BadgeManagerEvent(BadgeManagerEvent.TYPE_ITEM, component, "" + id, -1));
+	}
+
+	/**
+	 * Un-badges one opened item of a category: only an item that still had its badge takes one from
+	 * the category's count, so opening it again changes nothing.
+	 */
+	public void removeCategoryItemId(String component, String categoryId, int id) {
+		if (isComponentHasBadge(component, id)) {
+			addCountToCategory(component, categoryId, -1);
+		}
+		removeComponentItemId(component, id);
 	}
 
 	/**

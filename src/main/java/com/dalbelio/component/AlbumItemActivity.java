@@ -55,19 +55,13 @@ public class AlbumItemActivity extends Activity {
 		TLItem item = viewFlow.getItem(index);
 		// Item ids are numeric strings; viewing a badged item clears its badge and lowers the
 		// category count by one.
-		if (mBadgeManager.isComponentHasBadge("album", Integer.parseInt(item.id))) {
-			mBadgeManager.addCountToCategory("album", category, -1);
-		}
-		mBadgeManager.removeComponentItemId("album", Integer.parseInt(item.id));
+		mBadgeManager.removeCategoryItemId("album", category, Integer.parseInt(item.id));
 		
 		viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
 			@Override
 			public void onSwitched(View view, int index) {
 				TLItem item = viewFlow.getItem(index);
-				if (mBadgeManager.isComponentHasBadge("album", Integer.parseInt(item.id))) {
-					mBadgeManager.addCountToCategory("album", category, -1);
-				}
-				mBadgeManager.removeComponentItemId("album", Integer.parseInt(item.id));
+				mBadgeManager.removeCategoryItemId("album", category, Integer.parseInt(item.id));
 			}
 		});
 	}

@@ -97,11 +97,7 @@ public class BoardItemActivity extends TLActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         
         BadgeManager badgeManager = BadgeManager.getInstance(getApplicationContext());
-        // Only a post that still has its badge takes one from the category badge.
-        if (badgeManager.isComponentHasBadge("board", Integer.parseInt(id))) {
-            badgeManager.addCountToCategory("board", categoryId, -1);
-        }
-        badgeManager.removeComponentItemId("board", Integer.parseInt(id));
+        badgeManager.removeCategoryItemId("board", categoryId, Integer.parseInt(id));
         
     }  
 

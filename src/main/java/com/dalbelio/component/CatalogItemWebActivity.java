@@ -94,13 +94,9 @@ public class CatalogItemWebActivity extends TLActivity {
         }
 		BadgeManager badgeManager = BadgeManager.getInstance(getApplicationContext());
 		// Only an item that still has its badge takes one from the category badge, so opening it
-		// again or recreating this screen changes nothing.
-		if (badgeManager.isComponentHasBadge("catalog", Integer.parseInt(id))) {
-			badgeManager.addCountToCategory("catalog", categoryId, -1);
-		}
-		// The "id" extra must be a decimal integer; a null or non-numeric value throws
-		// NumberFormatException at the badge check above.
-		badgeManager.removeComponentItemId("catalog",Integer.parseInt(id));
+		// again or recreating this screen changes nothing. The "id" extra must be a decimal
+		// integer; a null or non-numeric value throws NumberFormatException here.
+		badgeManager.removeCategoryItemId("catalog", categoryId, Integer.parseInt(id));
 	}
 	
 	public void setZoomEnable( boolean isEnable ){
